@@ -5,6 +5,8 @@ import br.gov.pr.detran.vistoria.services.VistoriaBroadcastNotifier;
 import java.io.IOException;
 import java.io.OutputStream;
 
+import org.apache.commons.io.output.ProxyOutputStream;
+
 public class ProgressiveOutputStream extends ProxyOutputStream {
 	
 	private VistoriaBroadcastNotifier broadcaster;

@@ -1,0 +1,48 @@
+package br.gov.pr.detran.vistoria;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+/**
+ * Inicia o aplicativo no Robolectric como o Android o inicia (a activity de entrada do manifesto)
+ * e imprime o que a tela mostra. Fica fora da bateria de testes: é rodado pelo comando do README.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Iniciar {
+
+	@Test
+	public void iniciar() throws Exception {
+		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+		Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+				.asSubclass(Activity.class), intent).setup().get();
+		System.out.println("== " + activity.getClass().getSimpleName());
+		imprimir(activity.getWindow().getDecorView(), "");
+	}
+
+	private static void imprimir(View view, String recuo) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view.getId() > 0 && (view.getId() >>> 24) == 0x7f) {
+			String texto = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
+			String dica = view instanceof TextView && ((TextView) view).getHint() != null ? " (" + ((TextView) view).getHint() + ")" : "";
+			System.out.println(recuo + view.getResources().getResourceEntryName(view.getId()) + ": "
+					+ view.getClass().getSimpleName() + texto + dica);
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				imprimir(((ViewGroup) view).getChildAt(i), recuo + "  ");
+			}
+		}
+	}
+}
