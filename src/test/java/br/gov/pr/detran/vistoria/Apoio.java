@@ -1,12 +1,21 @@
 package br.gov.pr.detran.vistoria;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
 
 import org.robolectric.RuntimeEnvironment;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
 import br.gov.pr.detran.vistoria.controllers.LoginController;
 import br.gov.pr.detran.vistoria.helpers.DAOHelper;
+import br.gov.pr.detran.vistoria.helpers.VistoriaServiceHelper;
 import br.gov.pr.detran.vistoria.services.VistoriaEletronicaService;
+import servidor.ServidorVistoria;
 
 /**
  * Apoio aos testes: o Robolectric cria um aplicativo novo a cada teste, mas os campos estáticos do
@@ -30,6 +39,35 @@ public final class Apoio {
 	/** Registra o usuário como logado, como o login do aplicativo faz depois da autenticação. */
 	public static void logar(int codUsuario, String login) {
 		new LoginController(RuntimeEnvironment.getApplication()).registrarConta(codUsuario, login, "senha");
+	}
+
+	/** Inicia o servidor substituto numa porta livre e aponta o aplicativo para ele. */
+	public static ServidorVistoria iniciarServidor(String... usuarios) throws Exception {
+		ServidorVistoria servidor = new ServidorVistoria(0, usuarios).iniciar();
+		System.setProperty(VistoriaServiceHelper.PROPRIEDADE_ENDERECO, servidor.getEndereco());
+		return servidor;
+	}
+
+	/**
+	 * Processa a fila da thread principal até a condição valer; as chamadas ao servidor correm em
+	 * outras threads.
+	 */
+	public static void aguardar(Callable<Boolean> condicao) throws Exception {
+		for (int i = 0; i < 500; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condicao.call()) {
+				return;
+			}
+			Thread.sleep(20);
+		}
+		throw new AssertionError("A condição não foi atingida.");
+	}
+
+	/** Aguarda e devolve a próxima activity que a activity iniciar. */
+	public static Intent proximaActivity(Activity activity) throws Exception {
+		final Intent[] intent = new Intent[1];
+		aguardar(() -> (intent[0] = shadowOf(activity).getNextStartedActivity()) != null);
+		return intent[0];
 	}
 
 	public static void atribuir(Class<?> classe, String campo, Object valor) {

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 
 import br.gov.pr.detran.vistoria.activities.LoginActivity;
 
@@ -49,7 +50,7 @@ public class AccountAuthenticator extends AbstractAccountAuthenticator {
 			try {
 				authToken = AccountGeneral.sServerAuthenticate.userSignIn(account.name, senha, authTokenType);
 			} catch (Exception e) {
-				throw new NetworkErrorException(e);
+				Log.e("AccountAuthenticator", "Falha ao autenticar " + account.name, e);
 			}
 		}
 		if (TextUtils.isEmpty(authToken)) {
