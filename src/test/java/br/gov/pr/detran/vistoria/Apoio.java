@@ -5,11 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
+
+import br.gov.pr.detran.vistoria.activities.LoginActivity;
 
 import br.gov.pr.detran.vistoria.controllers.LoginController;
 import br.gov.pr.detran.vistoria.helpers.DAOHelper;
@@ -61,6 +65,15 @@ public final class Apoio {
 			Thread.sleep(20);
 		}
 		throw new AssertionError("A condição não foi atingida.");
+	}
+
+	/** Entra no aplicativo pela tela de login e devolve o intent do menu que ela abre. */
+	public static Intent entrar(String login, String senha) throws Exception {
+		LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((TextView) activity.findViewById(R.id.usuarioEditText)).setText(login);
+		((TextView) activity.findViewById(R.id.senhaEditText)).setText(senha);
+		activity.findViewById(R.id.entrarButton).performClick();
+		return proximaActivity(activity);
 	}
 
 	/** Aguarda e devolve a próxima activity que a activity iniciar. */

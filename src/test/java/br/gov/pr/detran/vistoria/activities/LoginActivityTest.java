@@ -1,8 +1,9 @@
 package br.gov.pr.detran.vistoria.activities;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.After;
 import org.junit.Before;
@@ -11,9 +12,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.accounts.AccountManager;
+import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import br.gov.pr.detran.vistoria.Apoio;
@@ -26,11 +30,13 @@ import servidor.ServidorVistoria;
 public class LoginActivityTest {
 
 	private ServidorVistoria servidor;
+	private Application app;
 
 	@Before
 	public void iniciar() throws Exception {
 		Apoio.reiniciar();
 		servidor = Apoio.iniciarServidor("outro:x", "fiscal:segredo");
+		app = RuntimeEnvironment.getApplication();
 	}
 
 	@After
@@ -42,24 +48,59 @@ public class LoginActivityTest {
 	public void abreTelaDeLoginComVersao() {
 		LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
 
-		assertNotNull(activity.findViewById(R.id.usuarioEditText));
-		assertNotNull(activity.findViewById(R.id.senhaEditText));
 		assertEquals("Versão 2.1.0", ((TextView) activity.findViewById(R.id.versaoTextView)).getText().toString());
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.usuarioEditText).getVisibility());
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.senhaEditText).getVisibility());
 	}
 
 	@Test
 	public void loginAbreMenuComUsuarioRegistrado() throws Exception {
-		LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((TextView) activity.findViewById(R.id.usuarioEditText)).setText("fiscal");
-		((TextView) activity.findViewById(R.id.senhaEditText)).setText("segredo");
-		activity.findViewById(R.id.entrarButton).performClick();
+		Intent menu = Apoio.entrar("fiscal", "segredo");
 
-		Intent menu = Apoio.proximaActivity(activity);
 		assertEquals(MenuVistoriaActivity.class.getName(), menu.getComponent().getClassName());
 		assertEquals(2, menu.getIntExtra("codUsuario", -1));
-		assertEquals("fiscal", AccountManager.get(activity).getAccountsByType("br.gov.pr.detran.vistoria")[0].name);
-		UsuarioPM usuario = new LoginController(RuntimeEnvironment.getApplication()).obterUsuarioLogado();
+		assertEquals("fiscal", AccountManager.get(app).getAccountsByType("br.gov.pr.detran.vistoria")[0].name);
+		UsuarioPM usuario = new LoginController(app).obterUsuarioLogado();
 		assertEquals(2, usuario.getCodUsuario());
 		assertTrue(servidor.isSessaoAberta(usuario.getToken()));
+	}
+
+	@Test
+	public void camposVaziosESenhaErradaNaoEntram() throws Exception {
+		LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		TextView usuario = (TextView) activity.findViewById(R.id.usuarioEditText);
+		TextView senha = (TextView) activity.findViewById(R.id.senhaEditText);
+
+		usuario.setText("");
+		activity.findViewById(R.id.entrarButton).performClick();
+		assertEquals("Informe o usuário.", String.valueOf(usuario.getError()));
+
+		usuario.setText("fiscal");
+		senha.setText("");
+		activity.findViewById(R.id.entrarButton).performClick();
+		assertEquals("Informe a senha.", String.valueOf(senha.getError()));
+
+		senha.setText("errada");
+		activity.findViewById(R.id.entrarButton).performClick();
+		Apoio.aguardar(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()
+				.contains("Acesso não autorizado."));
+		assertNull(new LoginController(app).obterUsuarioLogado());
+		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
+
+	@Test
+	public void usuarioEmCacheVaiDiretoAoMenuEIniciaServico() throws Exception {
+		Apoio.logar(5, "fiscal");
+
+		LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+
+		Intent menu = shadowOf(activity).getNextStartedActivity();
+		assertEquals(MenuVistoriaActivity.class.getName(), menu.getComponent().getClassName());
+		assertEquals(5, menu.getIntExtra("codUsuario", -1));
+		assertEquals(-1, shadowOf(app).getNextStartedService().getIntExtra("SERVICE_OP", 0));
+		Intent servico = shadowOf(app).getNextStartedService();
+		assertEquals(0, servico.getIntExtra("SERVICE_OP", -1));
+		assertEquals(5, servico.getIntExtra("COD_USUARIO", -1));
 	}
 }
