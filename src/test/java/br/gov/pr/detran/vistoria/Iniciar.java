@@ -14,7 +14,9 @@ import android.widget.TextView;
 
 /**
  * Inicia o aplicativo no Robolectric como o Android o inicia (a activity de entrada do manifesto)
- * e imprime o que a tela mostra. Fica fora da bateria de testes: é rodado pelo comando do README.
+ * e imprime o que a tela mostra; com -Dvistoria.usuario e -Dvistoria.senha, entra com eles pela
+ * tela de login e imprime a tela seguinte. Fica fora da bateria de testes: é rodado pelo comando do
+ * README.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Iniciar {
@@ -25,6 +27,19 @@ public class Iniciar {
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
 				.asSubclass(Activity.class), intent).setup().get();
+		imprimir(activity);
+		String usuario = System.getProperty("vistoria.usuario");
+		if (usuario != null) {
+			((TextView) activity.findViewById(R.id.usuarioEditText)).setText(usuario);
+			((TextView) activity.findViewById(R.id.senhaEditText)).setText(System.getProperty("vistoria.senha", ""));
+			activity.findViewById(R.id.entrarButton).performClick();
+			Intent proxima = Apoio.proximaActivity(activity);
+			imprimir(Robolectric.buildActivity(Class.forName(proxima.getComponent().getClassName())
+					.asSubclass(Activity.class), proxima).setup().get());
+		}
+	}
+
+	private static void imprimir(Activity activity) {
 		System.out.println("== " + activity.getClass().getSimpleName());
 		imprimir(activity.getWindow().getDecorView(), "");
 	}
