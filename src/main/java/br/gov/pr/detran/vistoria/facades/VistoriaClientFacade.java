@@ -525,8 +525,8 @@ public class VistoriaClientFacade extends BaseClientFacade {
 		ServicoMotivoVistoria[] servicos = MotivoVistoria.getMotivoVistoria(
 				idMotivo).getListaServico();
 
-		return Arrays.asList(servicos).contains(idServico) ? MensagemVistoria.SERVICO_NAO_ASSOCIADO_AO_MOTIVO
-				.getId() : MensagemVistoria.SUCESSO.getId();
+		return Arrays.asList(servicos).contains(servico) ? MensagemVistoria.SUCESSO
+				.getId() : MensagemVistoria.SERVICO_NAO_ASSOCIADO_AO_MOTIVO.getId();
 	}
 
 	/**
@@ -580,13 +580,13 @@ public class VistoriaClientFacade extends BaseClientFacade {
 		String identificacaoLimpa = identificacao == null ? ""
 				: identificacao.replaceAll("[^0-9A-Z]", "");
 
-		if (identificacaoLimpa.trim().length() == 0
+		if (identificacaoLimpa.trim().length() == 0 || TipoIdentificacao.RENAVAM == tpIdentificacao
 				|| !identificacaoLimpa.matches(tpIdentificacao.getExpRegular())) {
 			if (TipoIdentificacao.PLACA == tpIdentificacao) {
 				return MensagemVistoria.PLACA_INVALIDA.getId();
 			} else if (TipoIdentificacao.RENAVAM == tpIdentificacao) {
-				// A RENAVAM that fails the pattern gets its message from the check-digit
-				// validation, not from a fixed code.
+				// A RENAVAM, with or without the pattern's 11 digits, gets its message from the
+				// check-digit validation, not from a fixed code.
 				return validarRenavam(identificacaoLimpa);
 			} else if (TipoIdentificacao.CHASSI == tpIdentificacao) {
 				return MensagemVistoria.CHASSI_INVALIDO.getId();

@@ -694,9 +694,10 @@ public class ImageUtils {
 			List<String> skipFilenames = new ArrayList<String>();
 			
 			for (VistoriaPM vistoria : vistoriaListadas) {
-				// Package ZIPs of the listed inspections are kept. Every subdirectory is deleted,
-				// along with every other file directly under PATH_IMAGE.
-				skipFilenames.add(vistoria.getNomePacoteDigitalizacoes() + ".zip");
+				// Package ZIPs of the listed inspections are kept, under the name they are written
+				// with (no special characters). Every subdirectory is deleted, along with every
+				// other file directly under PATH_IMAGE.
+				skipFilenames.add(StringUtils.removerCaracEspecial(vistoria.getNomePacoteDigitalizacoes()) + ".zip");
 			}
 
 			File arq;
