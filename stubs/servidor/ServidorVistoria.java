@@ -142,7 +142,7 @@ public class ServidorVistoria {
 			String token = UUID.randomUUID().toString().replace("-", "");
 			long validade = System.currentTimeMillis() + VALIDADE_TOKEN;
 			tokens.put(token, validade);
-			SimpleDateFormat formato = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.US);
+			SimpleDateFormat formato = new SimpleDateFormat("EEE, dd-MMM-yyyy HH:mm:ss zzz", Locale.US);
 			formato.setTimeZone(TimeZone.getTimeZone("GMT"));
 			exchange.getResponseHeaders().add("Set-Cookie",
 					"rememberMe=" + token + "; Path=/; Expires=" + formato.format(new Date(validade)));

@@ -48,10 +48,11 @@ public class Iniciar {
 		if (view.getVisibility() != View.VISIBLE) {
 			return;
 		}
-		if (view.getId() > 0 && (view.getId() >>> 24) == 0x7f) {
+		boolean idDoApp = view.getId() > 0 && (view.getId() >>> 24) == 0x7f;
+		if (idDoApp || view instanceof TextView && ((TextView) view).getText().length() > 0) {
 			String texto = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
 			String dica = view instanceof TextView && ((TextView) view).getHint() != null ? " (" + ((TextView) view).getHint() + ")" : "";
-			System.out.println(recuo + view.getResources().getResourceEntryName(view.getId()) + ": "
+			System.out.println(recuo + (idDoApp ? view.getResources().getResourceEntryName(view.getId()) + ": " : "")
 					+ view.getClass().getSimpleName() + texto + dica);
 		}
 		if (view instanceof ViewGroup) {

@@ -3,6 +3,8 @@ package br.gov.pr.detran.vistoria.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import java.util.Date;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.After;
@@ -16,14 +18,26 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.accounts.AccountManager;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import br.gov.pr.detran.vistoria.Apoio;
 import br.gov.pr.detran.vistoria.R;
 import br.gov.pr.detran.vistoria.controllers.LoginController;
+import br.gov.pr.detran.vistoria.controllers.VistoriaController;
 import br.gov.pr.detran.vistoria.domains.pms.UsuarioPM;
+import br.gov.pr.detran.vistoria.domains.pms.VistoriaPM;
+import br.gov.pr.detran.vistoria.enumeration.MotivoVistoria;
+import br.gov.pr.detran.vistoria.enumeration.ServicoMotivoVistoria;
+import br.gov.pr.detran.vistoria.enumeration.TipoIdentificacao;
+import br.gov.pr.detran.vistoria.enumeration.TipoPessoa;
+import br.gov.pr.detran.vistoria.facades.LoginClientFacade;
+import br.gov.pr.detran.vistoria.helpers.DAOHelper;
+import br.gov.pr.detran.vistoria.services.tasks.EnviarDadosVistoriaTask;
+import br.gov.pr.detran.vistoria.widgets.button.menu.VistoriaMenuButton;
 import servidor.ServidorVistoria;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +77,61 @@ public class LoginActivityTest {
 		UsuarioPM usuario = new LoginController(app).obterUsuarioLogado();
 		assertEquals(2, usuario.getCodUsuario());
 		assertTrue(servidor.isSessaoAberta(usuario.getToken()));
+		MenuVistoriaActivity tela = Robolectric.buildActivity(MenuVistoriaActivity.class, menu).setup().get();
+		assertEquals(MotivoVistoria.values().length, contarBotoes((ViewGroup) tela.findViewById(R.id.menuLayout)));
+	}
+
+	@Test
+	public void logoffRemoveContaEVoltaAoLogin() throws Exception {
+		MenuVistoriaActivity menu = Robolectric.buildActivity(MenuVistoriaActivity.class, Apoio.entrar("fiscal", "segredo"))
+				.setup().get();
+		String token = new LoginController(app).obterUsuarioLogado().getToken();
+
+		menu.findViewById(R.id.logoffButton).performClick();
+		Apoio.aguardar(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+		Intent login = Apoio.proximaActivity(menu);
+		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+		assertTrue(login.getBooleanExtra(LoginActivity.LOGOFF, false));
+		assertEquals(0, AccountManager.get(app).getAccountsByType("br.gov.pr.detran.vistoria").length);
+		assertNull(new LoginController(app).obterUsuarioLogado());
+		Apoio.aguardar(() -> !servidor.isSessaoAberta(token));
+	}
+
+	@Test
+	public void sessaoExpiradaNoEnvioVoltaAoLogin() throws Exception {
+		MenuVistoriaActivity menu = Robolectric.buildActivity(MenuVistoriaActivity.class, Apoio.entrar("fiscal", "segredo"))
+				.setup().get();
+		new LoginClientFacade(DAOHelper.getInstance(app)).registrarLoginUsuario(2, "fiscal", "vencido");
+		VistoriaPM vistoria = new VistoriaPM();
+		vistoria.setCodigoUsuario(2);
+		vistoria.setDataRealizacao(new Date());
+		vistoria.setIdentificacaoVeiculo("ABC1234");
+		vistoria.setNomePacoteDigitalizacoes("1_MP01_ABC1234");
+		vistoria.setTipoIdentificacao(TipoIdentificacao.PLACA);
+		vistoria.setTipoPessoa(TipoPessoa.PESSOA_FISICA);
+		vistoria.setTipoServico(ServicoMotivoVistoria.MP01);
+		new VistoriaController(app).salvarVistoria(vistoria);
+
+		new EnviarDadosVistoriaTask(app).execute(vistoria);
+
+		Apoio.aguardar(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals(0, servidor.getTotalPacotes());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		Intent login = Apoio.proximaActivity(menu);
+		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+		assertTrue(login.getBooleanExtra(LoginActivity.LOGOFF, false));
+	}
+
+	private static int contarBotoes(ViewGroup grupo) {
+		int botoes = 0;
+		for (int i = 0; i < grupo.getChildCount(); i++) {
+			View filho = grupo.getChildAt(i);
+			botoes += filho instanceof ViewGroup ? contarBotoes((ViewGroup) filho)
+					: filho instanceof VistoriaMenuButton ? 1 : 0;
+		}
+		return botoes;
 	}
 
 	@Test
