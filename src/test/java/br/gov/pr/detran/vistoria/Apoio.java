@@ -3,6 +3,7 @@ package br.gov.pr.detran.vistoria;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Field;
+import java.util.Timer;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -18,6 +19,9 @@ import br.gov.pr.detran.vistoria.activities.LoginActivity;
 import br.gov.pr.detran.vistoria.controllers.LoginController;
 import br.gov.pr.detran.vistoria.helpers.DAOHelper;
 import br.gov.pr.detran.vistoria.helpers.VistoriaServiceHelper;
+import br.gov.pr.detran.vistoria.services.AtualizacaoVistoriaTimer;
+import br.gov.pr.detran.vistoria.services.EnvioVistoriaTimer;
+import br.gov.pr.detran.vistoria.services.ExpurgoVistoriaTimer;
 import br.gov.pr.detran.vistoria.services.VistoriaEletronicaService;
 import servidor.ServidorVistoria;
 
@@ -38,6 +42,13 @@ public final class Apoio {
 		atribuir(VistoriaEletronicaService.class, "context", null);
 		VistoriaEletronicaService.setVistoriaEmRegistro(null);
 		VistoriaEletronicaService.setEtapaRegistro(0);
+		for (Class<?> timer : new Class<?>[] { AtualizacaoVistoriaTimer.class, EnvioVistoriaTimer.class, ExpurgoVistoriaTimer.class }) {
+			Timer instancia = (Timer) ler(timer, "instance");
+			if (instancia != null) {
+				instancia.cancel();
+			}
+			atribuir(timer, "instance", null);
+		}
 	}
 
 	/** Registra o usuário como logado, como o login do aplicativo faz depois da autenticação. */
@@ -81,6 +92,16 @@ public final class Apoio {
 		final Intent[] intent = new Intent[1];
 		aguardar(() -> (intent[0] = shadowOf(activity).getNextStartedActivity()) != null);
 		return intent[0];
+	}
+
+	public static Object ler(Class<?> classe, String campo) {
+		try {
+			Field field = classe.getDeclaredField(campo);
+			field.setAccessible(true);
+			return field.get(null);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	public static void atribuir(Class<?> classe, String campo, Object valor) {

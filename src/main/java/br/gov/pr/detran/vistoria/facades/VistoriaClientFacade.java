@@ -1367,15 +1367,16 @@ public class VistoriaClientFacade extends BaseClientFacade {
 					.where(condition1).list();
 		}
 
-		// The purge rules: situação 1 after more than 10 hours, situações 2 and 5 always, and
+		// The purge rules: situação 1 after more than 10 hours, situações 2, 5 and 7 always, and
 		// situações 13 and 14 after more than 7 days.
 		for (Vistoria v : vistorias) {
 			// situação 1 com mais de 10 horas
 			if ((v.getCodSituacaoVistoria() == 1 && Utils.contaHoras(
 					v.getDataRealizacao(), new Date()) > 10)
-					// ou situações 2 e 5
+					// ou situações 2, 5 e 7
 					|| v.getCodSituacaoVistoria() == 2
 					|| v.getCodSituacaoVistoria() == 5
+					|| v.getCodSituacaoVistoria() == 7
 					// ou situações 13 e 14 com mais de 7 dias
 					|| ((v.getCodSituacaoVistoria() == 13 || v
 							.getCodSituacaoVistoria() == 14) && Utils.contaDias(

@@ -141,6 +141,8 @@ public class VistoriaEletronicaService extends IntentService {
                     if (codUsuarioSentinela > -1) {
 
                         if (!((AtualizacaoVistoriaTimer) timerAtualizacao).isRunning()) { // Configurando timer de atualização
+                            // A timer cancelled by op -1 cannot be scheduled again: take a new one.
+                            timerAtualizacao = AtualizacaoVistoriaTimer.getInstance();
                             timerAtualizacao.scheduleAtFixedRate(new TimerTask() {
                                 @Override
                                 public void run() {
@@ -152,6 +154,8 @@ public class VistoriaEletronicaService extends IntentService {
                         }
 
                         if (!((EnvioVistoriaTimer) timerEnvio).isRunning()) { // Configurando timer de envio
+                            // A timer cancelled by op -1 cannot be scheduled again: take a new one.
+                            timerEnvio = EnvioVistoriaTimer.getInstance();
                             // Sending starts immediately (delay 0). Refresh and purge wait one
                             // full interval before their first run.
                             timerEnvio.scheduleAtFixedRate(new TimerTask() {
@@ -165,6 +169,8 @@ public class VistoriaEletronicaService extends IntentService {
                         }
 
                         if (!((ExpurgoVistoriaTimer) timerExpurgo).isRunning()) { // Configurando timer de expurgo
+                            // A timer cancelled by op -1 cannot be scheduled again: take a new one.
+                            timerExpurgo = ExpurgoVistoriaTimer.getInstance();
                             timerExpurgo.scheduleAtFixedRate(new TimerTask() {
                                 @Override
                                 public void run() {

@@ -44,9 +44,8 @@ public abstract class VistoriaAbstractActivity extends BaseActivity {
     	controller = new VistoriaController(this);
     	broadcastReceiver   =   new VistoriaBroadcastReceiver( this );
     	intentFilter        =   new IntentFilter( "br.gov.pr.detran.vistoria.services.VISTORIA_BROADCAST" );
-    	// Registered here and again in onResume while onPause unregisters, so the receiver is only
-    	// active while the activity is in the foreground.
-    	LocalBroadcastManager.getInstance( this ).registerReceiver(broadcastReceiver, intentFilter);
+    	// Registered in onResume and unregistered in onPause, so the receiver is only active while
+    	// the activity is in the foreground.
     	progressDialog = new ProgressDialog(this);
     	// Not cancelable, so the user cannot dismiss the wait dialog with back; only
     	// ocultarProgressDialog in onPause or onStop closes it.
@@ -105,8 +104,7 @@ public abstract class VistoriaAbstractActivity extends BaseActivity {
         notificarLoginExpirado();
         Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         this.rotation = display.getRotation();
-       	// Balances the unregister in onPause; the first resume after onCreate registers the same
-       	// receiver a second time.
+       	// Balances the unregister in onPause.
        	LocalBroadcastManager.getInstance( this ).registerReceiver( broadcastReceiver , intentFilter );
     }    
     
