@@ -2,23 +2,48 @@ package br.gov.pr.detran.vistoria;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.Date;
 import java.util.concurrent.Callable;
 
+import org.apache.commons.io.FileUtils;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.TextView;
 
+import br.gov.pr.detran.vistoria.activities.AdicionarFotoActivity;
+import br.gov.pr.detran.vistoria.activities.FotoEtapaActivity;
 import br.gov.pr.detran.vistoria.activities.LoginActivity;
 
 import br.gov.pr.detran.vistoria.controllers.LoginController;
+import br.gov.pr.detran.vistoria.controllers.VistoriaController;
+import br.gov.pr.detran.vistoria.domains.pms.VistoriaPM;
+import br.gov.pr.detran.vistoria.enumeration.ServicoMotivoVistoria;
+import br.gov.pr.detran.vistoria.enumeration.SituacaoVistoria;
+import br.gov.pr.detran.vistoria.enumeration.TipoIdentificacao;
+import br.gov.pr.detran.vistoria.enumeration.TipoPessoa;
 import br.gov.pr.detran.vistoria.helpers.DAOHelper;
 import br.gov.pr.detran.vistoria.helpers.VistoriaServiceHelper;
 import br.gov.pr.detran.vistoria.services.VistoriaEletronicaService;
+import br.gov.pr.detran.vistoria.util.ImageUtils;
+import br.gov.pr.detran.vistoria.util.Parametros;
 import servidor.ServidorVistoria;
 
 /**
@@ -30,8 +55,12 @@ public final class Apoio {
 	private Apoio() {
 	}
 
-	/** Zera os singletons e o estado estático do aplicativo (banco, usuário e vistoria em registro). */
+	/**
+	 * Zera os singletons e o estado estático do aplicativo (banco, usuário e vistoria em registro) e
+	 * apaga as fotos: Parametros.PATH_IMAGE fica na pasta temporária do primeiro teste do sandbox.
+	 */
 	public static void reiniciar() {
+		FileUtils.deleteQuietly(new File(Parametros.PATH_IMAGE));
 		atribuir(DAOHelper.class, "instance", null);
 		atribuir(VistoriaEletronicaService.class, "codUsuarioSentinela", 0);
 		atribuir(VistoriaEletronicaService.class, "running", false);
@@ -81,6 +110,108 @@ public final class Apoio {
 		final Intent[] intent = new Intent[1];
 		aguardar(() -> (intent[0] = shadowOf(activity).getNextStartedActivity()) != null);
 		return intent[0];
+	}
+
+	/**
+	 * Cria a vistoria em andamento (placa ABC1234, MP02, pessoa física) com as mesmas chamadas de
+	 * IdentificacaoAbstractActivity.iniciarNovaVistoria e devolve o intent da primeira etapa de fotos.
+	 */
+	public static Intent iniciarVistoria() {
+		ServicoMotivoVistoria servico = ServicoMotivoVistoria.MP02;
+		Date data = new Date();
+		VistoriaPM vistoria = new VistoriaPM();
+		vistoria.setDataRealizacao(data);
+		vistoria.setCodigoUsuario(VistoriaEletronicaService.getCodigoUsuario(RuntimeEnvironment.getApplication()));
+		vistoria.setIdentificacaoVeiculo("ABC1234");
+		vistoria.setNomePacoteDigitalizacoes(ImageUtils.gerarNomePacoteVistoria(data.getTime(),
+				servico.getDescricao().substring(0, 4), "ABC1234"));
+		vistoria.setSituacaoVistoria(SituacaoVistoria.INICIADO);
+		vistoria.setTipoIdentificacao(TipoIdentificacao.PLACA);
+		vistoria.setTipoPessoa(TipoPessoa.PESSOA_FISICA);
+		vistoria.setTipoServico(servico);
+		new VistoriaController(RuntimeEnvironment.getApplication()).salvarVistoria(vistoria);
+		VistoriaEletronicaService.setVistoriaEmRegistro(vistoria);
+		VistoriaEletronicaService.setEtapaRegistro(0);
+		return new Intent(RuntimeEnvironment.getApplication(), FotoEtapaActivity.class)
+				.putExtra("motivoVistoria", servico.getCodMotivoVistoria()).putExtra("servico", servico.getCodigo())
+				.putExtra("tipoPessoa", TipoPessoa.PESSOA_FISICA.getCodigo())
+				.putExtra("tipoIdentificacao", TipoIdentificacao.PLACA.getCodigo())
+				.putExtra("identificacaoVeiculo", "ABC1234");
+	}
+
+	/**
+	 * Atende o pedido de foto que a activity acabou de fazer: abre a AdicionarFotoActivity pedida,
+	 * faz o papel do aplicativo da câmera (grava um JPEG 1000x750 onde EXTRA_OUTPUT aponta, ou
+	 * cancela) e devolve à activity o resultado da AdicionarFotoActivity.
+	 */
+	public static void fotografar(Activity activity, boolean tirar) throws Exception {
+		Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+		if (camera.resolveActivity(activity.getPackageManager()) == null) {
+			ComponentName app = new ComponentName("com.android.camera", "com.android.camera.Camera");
+			IntentFilter filtro = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+			filtro.addCategory(Intent.CATEGORY_DEFAULT);
+			shadowOf(activity.getPackageManager()).addActivityIfNotPresent(app);
+			shadowOf(activity.getPackageManager()).addIntentFilterForActivity(app, filtro);
+			Robolectric.setupContentProvider(Midia.class, MediaStore.AUTHORITY);
+		}
+		Intent pedido = shadowOf(activity).getNextStartedActivityForResult().intent;
+		ActivityController<AdicionarFotoActivity> adicionar = Robolectric.buildActivity(AdicionarFotoActivity.class, pedido).setup();
+		IntentForResult captura = shadowOf(adicionar.get()).getNextStartedActivityForResult();
+		if (tirar) {
+			Bitmap foto = Bitmap.createBitmap(1000, 750, Bitmap.Config.ARGB_8888);
+			foto.eraseColor(0xFF3366CC);
+			Uri saida = captura.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+			try (FileOutputStream arquivo = new FileOutputStream(saida.getPath())) {
+				foto.compress(Bitmap.CompressFormat.JPEG, 90, arquivo);
+			}
+		}
+		shadowOf(adicionar.get()).receiveResult(captura.intent, tirar ? Activity.RESULT_OK : Activity.RESULT_CANCELED, null);
+		shadowOf(activity).receiveResult(pedido, shadowOf(adicionar.get()).getResultCode(), shadowOf(adicionar.get()).getResultIntent());
+		adicionar.pause().stop().destroy();
+	}
+
+	/**
+	 * O MediaStore, que o Android 11 em diante consulta (scanFile) quando um aplicativo antigo passa
+	 * um file:// à câmera; aqui devolve a mesma URI de arquivo, e a câmera grava no próprio arquivo.
+	 */
+	public static class Midia extends ContentProvider {
+
+		@Override
+		public Bundle call(String metodo, String caminho, Bundle extras) {
+			Bundle saida = new Bundle();
+			saida.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(caminho)));
+			return saida;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] colunas, String selecao, String[] argumentos, String ordem) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/jpeg";
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues valores) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selecao, String[] argumentos) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues valores, String selecao, String[] argumentos) {
+			return 0;
+		}
 	}
 
 	public static void atribuir(Class<?> classe, String campo, Object valor) {

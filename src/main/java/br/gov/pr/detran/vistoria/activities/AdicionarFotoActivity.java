@@ -162,12 +162,13 @@ public class AdicionarFotoActivity extends Activity {
 		if (requestCode == 1) {
 			
 			// tmpPhotoFile is null after recreation, so a photo taken while the activity was
-			// destroyed is not copied and stays under its temporary name.
-			if (tmpPhotoFile != null) {
+			// destroyed is not copied and stays under its temporary name. A cancelled camera
+			// keeps nothing: from Android 11 the (empty) output file exists before it runs.
+			if (tmpPhotoFile != null && resultCode == Activity.RESULT_OK) {
 				ImageUtils.copiarArquivo(tmpPhotoFile, photoFile);
-				FileUtils.deleteQuietly(tmpPhotoFile);
 				ImageUtils.saveExif(this, photoFile, descricaoFoto);
 			}
+			FileUtils.deleteQuietly(tmpPhotoFile);
 			
 			// Passa o controle de volta para a Activity chamadora
 			if (intent != null) {

@@ -454,10 +454,6 @@ public class FotoEtapaActivity extends VistoriaAbstractActivity {
 	 */
 	private void voltar() {
 
-		// The step is reread from the service so that going back works from the shared counter,
-		// not from a value this instance may hold from an earlier load.
-		etapa = VistoriaEletronicaService.getEtapaRegistro();
-
 		Intent intent = new Intent();
 
 		// Above the first step, this screen reopens itself for the previous step with the counter

@@ -55,6 +55,13 @@ public class FotosActivity extends VistoriaAbstractActivity {
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 
         init();
+
+        // FotoFullscreenActivity reopens this screen with "msgErro" when a delete fails.
+        String msgErro = getIntent().getStringExtra("msgErro");
+        if (savedInstanceState == null && !TextUtils.isEmpty(msgErro)) {
+            DialogHelper.registrarActivity(this);
+            DialogHelper.mostrarErro(msgErro);
+        }
     }
 
     @Override
