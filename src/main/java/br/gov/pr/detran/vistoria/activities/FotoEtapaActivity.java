@@ -652,6 +652,8 @@ public class FotoEtapaActivity extends VistoriaAbstractActivity {
 				 * páginas (Pilha)
 				 */
 				Intent intent = new Intent(this, concluir ? ConcluirVistoriaActivity.class : FotoEtapaActivity.class);
+				// A call from another app carries its package and action to the next screens.
+				intent.putExtra("package", invokerPackageName).putExtra("action", invokerAction).putExtra("origem", args == null ? null : args.getString("origem"));
 				// The step counter lives in VistoriaEletronicaService, not in the Intent; the next
 				// screen reads it in carregarVistoriaIniciada, so it must be advanced before
 				// startActivity.

@@ -272,7 +272,6 @@ public class MenuVistoriaActivity extends VistoriaAbstractActivity {
 	}
 	
 	private void notificarChamadaExterna() {
-		acessoExternoRecusado = false;
 		if (existeDadosExternosValidos(getIntent().getExtras()) && !acessoExternoRecusado) {
 			String origem = getIntent().getExtras().getString("origem", "");
 			final int idMotivoVistoria = MotivoVistoria.OUTROS.getCodigo();
@@ -308,6 +307,7 @@ public class MenuVistoriaActivity extends VistoriaAbstractActivity {
 						Bundle args = getIntent().getExtras();
 						args.putInt("motivoVistoria", idMotivoVistoria);
 						args.putInt("servico", idServico);
+						getIntent().putExtras(args);
 						iniciarNovaVistoria(idServico, idTipoPessoa, idTipoIdentificacao, identificacao);
 					}
 				}, desistirCb);
@@ -342,6 +342,7 @@ public class MenuVistoriaActivity extends VistoriaAbstractActivity {
 		
 		if (vistoria.getIdVistoria() != null && vistoria.getIdVistoria() > 0L && !TextUtils.isEmpty(nomePacote)) { //Vistoria gravada com sucesso
 			Intent intentDigitalizacao = new Intent(this, FotoEtapaActivity.class);
+			intentDigitalizacao.putExtras(getIntent());
 			
 			//Preparando campos globais
 			VistoriaEletronicaService.setVistoriaEmRegistro(vistoria);

@@ -88,6 +88,8 @@ public abstract class IdentificacaoAbstractActivity extends VistoriaAbstractActi
 			idTipoPessoa = args.getInt("tipoPessoa");
 			idTipoIdentificacao = args.getInt("tipoIdentificacao");
 			identificacao = args.getString("identificacaoVeiculo");
+			invokerPackageName = args.getString("package", null);
+			invokerAction = args.getString("action", null);
 		}
 		
 		// Validar os são impostos pela chamada da activity
@@ -281,8 +283,7 @@ public abstract class IdentificacaoAbstractActivity extends VistoriaAbstractActi
 			// args comes from the intent extras and is null when the activity was launched without
 			// extras.
 			args.putString("package", invokerPackageName);
-			// Both keys receive the package name; invokerAction is not used here.
-			args.putString("action", invokerPackageName);
+			args.putString("action", invokerAction);
 		
 			Intent intentDigitalizacao = new Intent(IdentificacaoAbstractActivity.this, FotoEtapaActivity.class);
 			
