@@ -226,14 +226,14 @@ public class ConcluirVistoriaActivity extends VistoriaAbstractActivity {
 				vistoriaConsistente = false;
 			}
 	
-			// The status updates run even if validation failed, so an inconsistent inspection is
-			// still marked AGUARDANDO_TRANSMISSAO and AGUARDANDO_CONEXAO.
-			boolean vistoriaAtualizadaComSucesso =
-					getController().atualizarSituacaoVistoria(idVistoria,
+			// The statuses are written only when validation passed, so an inconsistent inspection
+			// (e.g. past the 8-hour limit) is not queued for sending.
+			boolean vistoriaAtualizadaComSucesso = vistoriaConsistente
+					&& getController().atualizarSituacaoVistoria(idVistoria,
 							SituacaoVistoria.AGUARDANDO_TRANSMISSAO);
 		
-			boolean pacoteAtualizadoComSucesso =
-				getController().atualizarSituacaoPacoteVistoria(idVistoria,
+			boolean pacoteAtualizadoComSucesso = vistoriaConsistente
+				&& getController().atualizarSituacaoPacoteVistoria(idVistoria,
 						SituacaoPacote.AGUARDANDO_CONEXAO);
 		
 			if (vistoriaConsistente && vistoriaAtualizadaComSucesso && pacoteAtualizadoComSucesso) {

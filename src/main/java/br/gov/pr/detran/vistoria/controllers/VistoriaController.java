@@ -208,14 +208,14 @@ public class VistoriaController extends BaseController{
 				files = dirs.listFiles();
 			}
 			
-			// Files under PATH_IMAGE whose name contains the package name are deleted. Every
-			// subdirectory is deleted whatever its name. Any error is only printed, and the
-			// remaining entries are left.
+			// Files under PATH_IMAGE whose name contains the package name are deleted, and so is
+			// the package's own subdirectory. Any error is only printed, and the remaining entries
+			// are left.
 			for(int i=0; i<files.length; i++){ 
 				 
 				if (files[i].isFile() && files[i].getName().contains(nomePacote.trim())) {
 					files[i].delete();
-				} else if(files[i].isDirectory()) {
+				} else if(files[i].isDirectory() && files[i].getName().equals(nomePacote.trim())) {
 					FileUtils.deleteDirectory(files[i]);
 				}
 			}

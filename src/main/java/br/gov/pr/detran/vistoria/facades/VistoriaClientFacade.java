@@ -755,6 +755,8 @@ public class VistoriaClientFacade extends BaseClientFacade {
 					// The expected file names are collected in both branches, so the zip check
 					// below always has the full list.
 					arquivosDigitalizacao.add(digitalizacao.getNomeArquivo());
+					// gerarImagem takes the folder name from the digitalização's vistoria.
+					digitalizacao.setVistoria(vistoriaPM);
 					ImageUtils.gerarImagem(digitalizacao);
 				} catch (Exception e) {
 					e.printStackTrace();
