@@ -120,11 +120,17 @@ public class ServidorVistoria {
 		return validade != null && validade > System.currentTimeMillis();
 	}
 
-	/** Registra a análise do departamento: a próxima consulta de situação a devolve. */
+	/**
+	 * Registra a análise do departamento: a próxima consulta de situação a devolve. CORROMPIDO
+	 * descarta o zip recebido, à espera de um novo envio.
+	 */
 	public void registrarAnalise(long id, String situacao, String motivo) {
 		Pacote pacote = pacotes.get(id);
 		pacote.situacao = situacao;
 		pacote.motivo = motivo;
+		if ("CORROMPIDO".equals(situacao)) {
+			pacote.zip = null;
+		}
 	}
 
 	private void atender(HttpExchange exchange) throws IOException {

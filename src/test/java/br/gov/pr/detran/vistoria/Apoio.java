@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
 import java.lang.reflect.Field;
 import java.util.Date;
 import java.util.Timer;
@@ -23,6 +25,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -40,6 +43,9 @@ import br.gov.pr.detran.vistoria.enumeration.ServicoMotivoVistoria;
 import br.gov.pr.detran.vistoria.enumeration.SituacaoVistoria;
 import br.gov.pr.detran.vistoria.enumeration.TipoIdentificacao;
 import br.gov.pr.detran.vistoria.enumeration.TipoPessoa;
+import br.gov.pr.detran.vistoria.domains.pms.DigitalizacaoAnexadaPM;
+import br.gov.pr.detran.vistoria.enumeration.Digitalizacao;
+import br.gov.pr.detran.vistoria.util.StringUtils;
 import br.gov.pr.detran.vistoria.helpers.DAOHelper;
 import br.gov.pr.detran.vistoria.helpers.VistoriaServiceHelper;
 import br.gov.pr.detran.vistoria.services.AtualizacaoVistoriaTimer;
@@ -69,6 +75,7 @@ public final class Apoio {
 		atribuir(VistoriaEletronicaService.class, "codUsuarioSentinela", 0);
 		atribuir(VistoriaEletronicaService.class, "running", false);
 		atribuir(VistoriaEletronicaService.class, "context", null);
+		VistoriaEletronicaService.liberarExecucao();
 		VistoriaEletronicaService.setVistoriaEmRegistro(null);
 		VistoriaEletronicaService.setEtapaRegistro(0);
 		for (Class<?> timer : new Class<?>[] { AtualizacaoVistoriaTimer.class, EnvioVistoriaTimer.class, ExpurgoVistoriaTimer.class }) {
@@ -223,6 +230,55 @@ public final class Apoio {
 		public int update(Uri uri, ContentValues valores, String selecao, String[] argumentos) {
 			return 0;
 		}
+	}
+
+	/**
+	 * Deixa uma vistoria como as quatro etapas de fotos a deixam (FotoEtapaActivity.gravarDigitalizacao):
+	 * cada foto é um JPEG na pasta do pacote, com o nome de ImageUtils, gravado como digitalização com a
+	 * sua réplica do EXIF; a vistoria fica em registro no serviço, depois da última etapa.
+	 */
+	public static VistoriaPM fotografada(int codUsuario, String placa, long inicio) throws Exception {
+		VistoriaController controller = new VistoriaController(RuntimeEnvironment.getApplication());
+		ServicoMotivoVistoria servico = ServicoMotivoVistoria.MP03;
+		VistoriaPM vistoria = new VistoriaPM();
+		vistoria.setDataRealizacao(new Date(inicio));
+		vistoria.setCodigoUsuario(codUsuario);
+		vistoria.setIdentificacaoVeiculo(placa);
+		vistoria.setNomePacoteDigitalizacoes(ImageUtils.gerarNomePacoteVistoria(inicio, servico.getDescricao().substring(0, 4), placa));
+		vistoria.setTipoIdentificacao(TipoIdentificacao.PLACA);
+		vistoria.setTipoPessoa(TipoPessoa.PESSOA_FISICA);
+		vistoria.setTipoServico(servico);
+		controller.salvarVistoria(vistoria);
+		vistoria.setListaDigitalizacaoAnexada(new ArrayList<DigitalizacaoAnexadaPM>());
+		File pasta = pasta(vistoria);
+		pasta.mkdirs();
+		Digitalizacao[] etapas = servico.getListaDocumentos();
+		for (int etapa = 0; etapa < etapas.length; etapa++) {
+			DigitalizacaoAnexadaPM foto = new DigitalizacaoAnexadaPM();
+			foto.setNomeArquivo(ImageUtils.gerarNomeImagem(vistoria.getNomePacoteDigitalizacoes(), etapa, false));
+			Bitmap imagem = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+			imagem.eraseColor(Color.rgb(60 * etapa, 120, 200));
+			try (OutputStream saida = new FileOutputStream(new File(pasta, foto.getNomeArquivo()))) {
+				imagem.compress(Bitmap.CompressFormat.JPEG, 90, saida);
+			}
+			foto.setDescricao(etapas[etapa].getDescricao());
+			foto.setDigitalizacao(etapas[etapa]);
+			foto.setIdVistoria(vistoria.getIdVistoria());
+			ImageUtils.atualizarDigitalizacao(foto, 0, vistoria.getDataRealizacao(), pasta.getPath());
+			vistoria.getListaDigitalizacaoAnexada().add(foto);
+			controller.salvarVistoria(vistoria);
+		}
+		VistoriaEletronicaService.setVistoriaEmRegistro(vistoria);
+		VistoriaEletronicaService.setEtapaRegistro(etapas.length);
+		return vistoria;
+	}
+
+	public static File pasta(VistoriaPM vistoria) {
+		return new File(Parametros.PATH_IMAGE, vistoria.getNomePacoteDigitalizacoes());
+	}
+
+	public static File zip(VistoriaPM vistoria) {
+		return new File(Parametros.PATH_IMAGE, StringUtils.removerCaracEspecial(vistoria.getNomePacoteDigitalizacoes()) + Parametros.EXTENSION_ZIP);
 	}
 
 	public static Object ler(Class<?> classe, String campo) {

@@ -15,6 +15,7 @@ import br.gov.pr.detran.vistoria.enumeration.SituacaoVistoria;
 import br.gov.pr.detran.vistoria.facades.VistoriaClientFacade;
 import br.gov.pr.detran.vistoria.util.ImageUtils;
 import br.gov.pr.detran.vistoria.util.Parametros;
+import br.gov.pr.detran.vistoria.util.StringUtils;
 
 import java.io.File;
 import java.text.ParseException;
@@ -208,12 +209,13 @@ public class VistoriaController extends BaseController{
 				files = dirs.listFiles();
 			}
 			
-			// Files under PATH_IMAGE whose name contains the package name are deleted, and so is
-			// the package's own subdirectory. Any error is only printed, and the remaining entries
-			// are left.
+			// Files under PATH_IMAGE whose name contains the package name are deleted, and so are
+			// the package's zip (named without special characters) and its own subdirectory. Any
+			// error is only printed, and the remaining entries are left.
 			for(int i=0; i<files.length; i++){ 
 				 
-				if (files[i].isFile() && files[i].getName().contains(nomePacote.trim())) {
+				if (files[i].isFile() && (files[i].getName().contains(nomePacote.trim())
+						|| files[i].getName().equals(StringUtils.removerCaracEspecial(nomePacote.trim()) + Parametros.EXTENSION_ZIP))) {
 					files[i].delete();
 				} else if(files[i].isDirectory() && files[i].getName().equals(nomePacote.trim())) {
 					FileUtils.deleteDirectory(files[i]);

@@ -7,13 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.Date;
 import java.util.EnumSet;
 import java.util.List;
 import java.util.Set;
@@ -35,8 +32,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -51,18 +46,11 @@ import br.gov.pr.detran.vistoria.controllers.VistoriaController;
 import br.gov.pr.detran.vistoria.domains.pms.AvariaPM;
 import br.gov.pr.detran.vistoria.domains.pms.DigitalizacaoAnexadaPM;
 import br.gov.pr.detran.vistoria.domains.pms.VistoriaPM;
-import br.gov.pr.detran.vistoria.enumeration.Digitalizacao;
-import br.gov.pr.detran.vistoria.enumeration.ServicoMotivoVistoria;
 import br.gov.pr.detran.vistoria.enumeration.SituacaoPacote;
 import br.gov.pr.detran.vistoria.enumeration.SituacaoVistoria;
 import br.gov.pr.detran.vistoria.enumeration.TipoAvaria;
-import br.gov.pr.detran.vistoria.enumeration.TipoIdentificacao;
-import br.gov.pr.detran.vistoria.enumeration.TipoPessoa;
 import br.gov.pr.detran.vistoria.services.ServiceConstants;
 import br.gov.pr.detran.vistoria.services.VistoriaEletronicaService;
-import br.gov.pr.detran.vistoria.util.ImageUtils;
-import br.gov.pr.detran.vistoria.util.Parametros;
-import br.gov.pr.detran.vistoria.util.StringUtils;
 
 /** Conclusão da vistoria: lacre, avarias, observações, concluir e rejeitar. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,54 +70,6 @@ public class ConcluirVistoriaActivityTest {
 		controller = new VistoriaController(RuntimeEnvironment.getApplication());
 	}
 
-	/**
-	 * Deixa uma vistoria como as quatro etapas de fotos a deixam (FotoEtapaActivity.gravarDigitalizacao):
-	 * cada foto é um JPEG na pasta do pacote, com o nome de ImageUtils, gravado como digitalização com a
-	 * sua réplica do EXIF; a vistoria fica em registro no serviço, depois da última etapa.
-	 */
-	private VistoriaPM fotografada(String placa, long inicio) throws Exception {
-		ServicoMotivoVistoria servico = ServicoMotivoVistoria.MP03;
-		VistoriaPM vistoria = new VistoriaPM();
-		vistoria.setDataRealizacao(new Date(inicio));
-		vistoria.setCodigoUsuario(7);
-		vistoria.setIdentificacaoVeiculo(placa);
-		vistoria.setNomePacoteDigitalizacoes(ImageUtils.gerarNomePacoteVistoria(inicio, servico.getDescricao().substring(0, 4), placa));
-		vistoria.setTipoIdentificacao(TipoIdentificacao.PLACA);
-		vistoria.setTipoPessoa(TipoPessoa.PESSOA_FISICA);
-		vistoria.setTipoServico(servico);
-		controller.salvarVistoria(vistoria);
-		vistoria.setListaDigitalizacaoAnexada(new ArrayList<DigitalizacaoAnexadaPM>());
-		File pasta = pasta(vistoria);
-		pasta.mkdirs();
-		Digitalizacao[] etapas = servico.getListaDocumentos();
-		for (int etapa = 0; etapa < etapas.length; etapa++) {
-			DigitalizacaoAnexadaPM foto = new DigitalizacaoAnexadaPM();
-			foto.setNomeArquivo(ImageUtils.gerarNomeImagem(vistoria.getNomePacoteDigitalizacoes(), etapa, false));
-			Bitmap imagem = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-			imagem.eraseColor(Color.rgb(60 * etapa, 120, 200));
-			try (OutputStream saida = new FileOutputStream(new File(pasta, foto.getNomeArquivo()))) {
-				imagem.compress(Bitmap.CompressFormat.JPEG, 90, saida);
-			}
-			foto.setDescricao(etapas[etapa].getDescricao());
-			foto.setDigitalizacao(etapas[etapa]);
-			foto.setIdVistoria(vistoria.getIdVistoria());
-			assertTrue(ImageUtils.atualizarDigitalizacao(foto, 0, vistoria.getDataRealizacao(), pasta.getPath()));
-			vistoria.getListaDigitalizacaoAnexada().add(foto);
-			controller.salvarVistoria(vistoria);
-		}
-		VistoriaEletronicaService.setVistoriaEmRegistro(vistoria);
-		VistoriaEletronicaService.setEtapaRegistro(etapas.length);
-		return vistoria;
-	}
-
-	private static File pasta(VistoriaPM vistoria) {
-		return new File(Parametros.PATH_IMAGE, vistoria.getNomePacoteDigitalizacoes());
-	}
-
-	private static File zip(VistoriaPM vistoria) {
-		return new File(Parametros.PATH_IMAGE, StringUtils.removerCaracEspecial(vistoria.getNomePacoteDigitalizacoes()) + Parametros.EXTENSION_ZIP);
-	}
-
 	/** Nomes das fotos que as etapas gravaram. */
 	private static Set<String> fotos(VistoriaPM vistoria) {
 		Set<String> nomes = new TreeSet<String>();
@@ -142,7 +82,7 @@ public class ConcluirVistoriaActivityTest {
 	/** Nomes dos arquivos que o zip da vistoria guarda. */
 	private static Set<String> noZip(VistoriaPM vistoria) throws IOException {
 		Set<String> nomes = new TreeSet<String>();
-		try (ZipFile zip = new ZipFile(zip(vistoria))) {
+		try (ZipFile zip = new ZipFile(Apoio.zip(vistoria))) {
 			for (ZipEntry entrada : Collections.list(zip.entries())) {
 				nomes.add(new File(entrada.getName()).getName());
 			}
@@ -178,7 +118,7 @@ public class ConcluirVistoriaActivityTest {
 
 	@Test
 	public void lacreComDigitoVerificador() throws Exception {
-		VistoriaPM vistoria = fotografada("ABC1234", System.currentTimeMillis());
+		VistoriaPM vistoria = Apoio.fotografada(7, "ABC1234", System.currentTimeMillis());
 		NumeroLacreActivity tela = abrir(LACRE, NumeroLacreActivity.class);
 		EditText lacre = (EditText) tela.findViewById(R.id.lacreEditText);
 		// Módulo 11 de 123 com pesos 2, 3, 4 da direita: 16 % 11 = 5, dígito 11 - 5 = 6.
@@ -202,7 +142,7 @@ public class ConcluirVistoriaActivityTest {
 
 	@Test
 	public void avariasMarcadasPelaPesquisa() throws Exception {
-		VistoriaPM vistoria = fotografada("ABC1234", System.currentTimeMillis());
+		VistoriaPM vistoria = Apoio.fotografada(7, "ABC1234", System.currentTimeMillis());
 		RegistroAvariasActivity tela = abrir(AVARIAS, RegistroAvariasActivity.class);
 		ListView lista = (ListView) tela.findViewById(R.id.opcoesAvariasListView);
 		SearchView pesquisa = (SearchView) tela.findViewById(R.id.avariasSearchView);
@@ -234,7 +174,7 @@ public class ConcluirVistoriaActivityTest {
 
 	@Test
 	public void observacoesComContadorELimite() throws Exception {
-		VistoriaPM vistoria = fotografada("ABC1234", System.currentTimeMillis());
+		VistoriaPM vistoria = Apoio.fotografada(7, "ABC1234", System.currentTimeMillis());
 		ObservacoesActivity tela = abrir(OBSERVACOES, ObservacoesActivity.class);
 		EditText texto = (EditText) tela.findViewById(R.id.observacoesEditText);
 		TextView contador = (TextView) tela.findViewById(R.id.contadorTextView);
@@ -261,7 +201,7 @@ public class ConcluirVistoriaActivityTest {
 		Robolectric.buildService(VistoriaEletronicaService.class).create();
 		List<Runnable> tarefas = new ArrayList<Runnable>();
 		ShadowPausedAsyncTask.overrideExecutor(tarefas::add);
-		VistoriaPM vistoria = fotografada("ABC1234", System.currentTimeMillis());
+		VistoriaPM vistoria = Apoio.fotografada(7, "ABC1234", System.currentTimeMillis());
 		ConcluirVistoriaActivity tela = concluir();
 		tela.findViewById(R.id.btnConcluirVistoria).performClick();
 
@@ -277,8 +217,8 @@ public class ConcluirVistoriaActivityTest {
 
 	@Test
 	public void concluidaSemAPastaRefazAsFotosDoBanco() throws Exception {
-		VistoriaPM vistoria = fotografada("ABC1234", System.currentTimeMillis());
-		FileUtils.deleteDirectory(pasta(vistoria));
+		VistoriaPM vistoria = Apoio.fotografada(7, "ABC1234", System.currentTimeMillis());
+		FileUtils.deleteDirectory(Apoio.pasta(vistoria));
 		VistoriaEletronicaService.setVistoriaEmRegistro(null);
 		concluir().findViewById(R.id.btnConcluirVistoria).performClick();
 
@@ -288,7 +228,7 @@ public class ConcluirVistoriaActivityTest {
 
 	@Test
 	public void passadaDeOitoHorasNaoVaiParaAFila() throws Exception {
-		VistoriaPM vistoria = fotografada("ABC1234", System.currentTimeMillis() - 9 * HORA);
+		VistoriaPM vistoria = Apoio.fotografada(7, "ABC1234", System.currentTimeMillis() - 9 * HORA);
 		ConcluirVistoriaActivity tela = concluir();
 		View botao = tela.findViewById(R.id.btnConcluirVistoria);
 		botao.performClick();
@@ -299,14 +239,14 @@ public class ConcluirVistoriaActivityTest {
 		assertEquals(SituacaoVistoria.INICIADO, salva.getSituacaoVistoria());
 		assertEquals(SituacaoPacote.INICIADO, salva.getPacoteVistoria().getSituacaoPacote());
 		assertTrue(controller.listarVistorias(ServiceConstants.SITUACOES_LISTAGEM.PARA_ENVIO).isEmpty());
-		assertFalse(zip(vistoria).exists());
+		assertFalse(Apoio.zip(vistoria).exists());
 		assertNull(shadowOf(tela).getNextStartedActivity());
 	}
 
 	@Test
 	public void rejeitadaPerdeSoOsSeusArquivos() throws Exception {
-		VistoriaPM outra = fotografada("XYZ9876", System.currentTimeMillis() - HORA);
-		VistoriaPM vistoria = fotografada("ABC1234", System.currentTimeMillis());
+		VistoriaPM outra = Apoio.fotografada(7, "XYZ9876", System.currentTimeMillis() - HORA);
+		VistoriaPM vistoria = Apoio.fotografada(7, "ABC1234", System.currentTimeMillis());
 		ConcluirVistoriaActivity tela = concluir();
 		ArrayList<View> rejeitar = new ArrayList<View>();
 		tela.getWindow().getDecorView().findViewsWithText(rejeitar, tela.getString(R.string.action_rejeitar), View.FIND_VIEWS_WITH_TEXT);
@@ -314,15 +254,15 @@ public class ConcluirVistoriaActivityTest {
 		rejeitar.get(0).performClick();
 		assertEquals(tela.getString(R.string.msg_conf_rejeitar_vistoria), responder(DialogInterface.BUTTON_NEGATIVE));
 		assertEquals(SituacaoVistoria.INICIADO, controller.obterVistoria(vistoria.getIdVistoria()).getSituacaoVistoria());
-		assertTrue(pasta(vistoria).exists());
+		assertTrue(Apoio.pasta(vistoria).exists());
 
 		rejeitar.get(0).performClick();
 		responder(DialogInterface.BUTTON_POSITIVE);
 		VistoriaPM salva = controller.obterVistoria(vistoria.getIdVistoria());
 		assertEquals(SituacaoVistoria.EXCLUIDO, salva.getSituacaoVistoria());
 		assertEquals(SituacaoPacote.EXCLUIDO, salva.getPacoteVistoria().getSituacaoPacote());
-		assertFalse(pasta(vistoria).exists());
-		assertEquals(fotos(outra), new TreeSet<String>(Arrays.asList(pasta(outra).list())));
+		assertFalse(Apoio.pasta(vistoria).exists());
+		assertEquals(fotos(outra), new TreeSet<String>(Arrays.asList(Apoio.pasta(outra).list())));
 		assertEquals(MenuVistoriaActivity.class.getName(), shadowOf(tela).getNextStartedActivity().getComponent().getClassName());
 	}
 }

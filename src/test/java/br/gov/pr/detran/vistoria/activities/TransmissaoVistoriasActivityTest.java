@@ -13,9 +13,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
@@ -31,6 +33,8 @@ import br.gov.pr.detran.vistoria.enumeration.SituacaoVistoria;
 import br.gov.pr.detran.vistoria.enumeration.TipoIdentificacao;
 import br.gov.pr.detran.vistoria.enumeration.TipoPessoa;
 import br.gov.pr.detran.vistoria.lists.items.ItemVistoria;
+import br.gov.pr.detran.vistoria.services.ServiceConstants;
+import br.gov.pr.detran.vistoria.services.VistoriaBroadcastNotifier;
 import br.gov.pr.detran.vistoria.widgets.pull2refresh.RefreshableListView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +78,18 @@ public class TransmissaoVistoriasActivityTest {
 		assertEquals("XYZ9876", ((TextView) detalhe.findViewById(R.id.identificacaoVeiculoDetalheTextview)).getText().toString());
 		assertEquals("Aguardando revisão pelo responsável...",
 				((TextView) detalhe.findViewById(R.id.motivoDetalheTextview)).getText().toString());
+	}
+
+	@Test
+	public void avisoDoServicoApareceUmaVez() {
+		Robolectric.buildActivity(TransmissaoVistoriasActivity.class).setup();
+
+		new VistoriaBroadcastNotifier(RuntimeEnvironment.getApplication())
+				.broadcastIntentWithState(ServiceConstants.STATUS.FALHA, "Sem conectividade.");
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertEquals(1, ShadowToast.shownToastCount());
+		assertEquals("Falha: Sem conectividade.", ShadowToast.getTextOfLatestToast());
 	}
 
 	private static void salvar(String placa, SituacaoVistoria situacao, SituacaoPacote situacaoPacote) {
