@@ -2,6 +2,7 @@ package br.gov.pr.detran.vistoria.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Before;
@@ -20,8 +21,10 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 
 import br.gov.pr.detran.vistoria.Apoio;
+import br.gov.pr.detran.vistoria.R;
 import br.gov.pr.detran.vistoria.enumeration.TipoIdentificacao;
 import br.gov.pr.detran.vistoria.enumeration.TipoPessoa;
+import br.gov.pr.detran.vistoria.services.VistoriaEletronicaService;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChamadaExternaTest {
@@ -50,6 +53,31 @@ public class ChamadaExternaTest {
 				.putExtra("identificacaoVeiculo", "ABC1234");
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, chamada).setup().get();
 		return shadowOf(login).getNextStartedActivityForResult().intent;
+	}
+
+	@Test
+	public void vistoriaConcluidaDevolveSucessoAoChamador() throws Exception {
+		MenuVistoriaActivity menu = Robolectric.buildActivity(MenuVistoriaActivity.class, chamar()).setup().get();
+		Apoio.aguardar(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+		Intent intent = Apoio.proximaActivity(menu);
+		for (int etapa = 0; etapa < 4; etapa++) {
+			FotoEtapaActivity tela = Robolectric.buildActivity(FotoEtapaActivity.class, intent).setup().get();
+			tela.findViewById(R.id.adicionarFotoButton).performClick();
+			Apoio.fotografar(tela, true);
+			tela.findViewById(R.id.proximoSalvarImageButton).performClick();
+			intent = shadowOf(tela).getNextStartedActivity();
+		}
+		ConcluirVistoriaActivity conclusao = Robolectric.buildActivity(ConcluirVistoriaActivity.class, intent).setup().get();
+		conclusao.findViewById(R.id.btnConcluirVistoria).performClick();
+		Apoio.aguardar(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+		Intent retorno = Apoio.proximaActivity(conclusao);
+		assertEquals(CHAMADOR + ".RETORNO", retorno.getAction());
+		assertTrue(retorno.getBooleanExtra("sucesso", false));
+		assertEquals("ABC1234", VistoriaEletronicaService.getVistoriaEmRegistro().getIdentificacaoVeiculo());
 	}
 
 	@Test
