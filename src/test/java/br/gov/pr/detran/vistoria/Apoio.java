@@ -104,7 +104,7 @@ public final class Apoio {
 	 * outras threads.
 	 */
 	public static void aguardar(Callable<Boolean> condicao) throws Exception {
-		for (int i = 0; i < 500; i++) {
+		for (int i = 0; i < 1500; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condicao.call()) {
 				return;

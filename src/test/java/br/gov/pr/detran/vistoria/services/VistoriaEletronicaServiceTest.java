@@ -159,12 +159,17 @@ public class VistoriaEletronicaServiceTest {
 		assertEquals(SituacaoVistoria.INICIADO, situacao(iniciadaAgora));
 	}
 
+	private static boolean envioAgendado() {
+		EnvioVistoriaTimer timer = (EnvioVistoriaTimer) Apoio.ler(EnvioVistoriaTimer.class, "instance");
+		return timer != null && timer.isRunning();
+	}
+
 	@Test
 	public void paradoERetomadoVoltaAEnviar() throws Exception {
 		ServiceController<VistoriaEletronicaService> servico = servico(0);
-		Apoio.aguardar(() -> EnvioVistoriaTimer.getInstance().isRunning());
+		Apoio.aguardar(() -> envioAgendado());
 		servico.withIntent(new Intent().putExtra("SERVICE_OP", -1)).startCommand(0, 2);
-		Apoio.aguardar(() -> !VistoriaEletronicaService.isRunning());
+		Apoio.aguardar(() -> !envioAgendado());
 		VistoriaPM vistoria = concluida("ABC1234");
 
 		// Retomado, o envio volta a ser agendado e a vistoria concluída segue para o servidor.
