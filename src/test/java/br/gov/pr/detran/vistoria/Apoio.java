@@ -136,18 +136,8 @@ public final class Apoio {
 	 */
 	public static Intent iniciarVistoria() {
 		ServicoMotivoVistoria servico = ServicoMotivoVistoria.MP02;
-		Date data = new Date();
-		VistoriaPM vistoria = new VistoriaPM();
-		vistoria.setDataRealizacao(data);
-		vistoria.setCodigoUsuario(VistoriaEletronicaService.getCodigoUsuario(RuntimeEnvironment.getApplication()));
-		vistoria.setIdentificacaoVeiculo("ABC1234");
-		vistoria.setNomePacoteDigitalizacoes(ImageUtils.gerarNomePacoteVistoria(data.getTime(),
-				servico.getDescricao().substring(0, 4), "ABC1234"));
-		vistoria.setSituacaoVistoria(SituacaoVistoria.INICIADO);
-		vistoria.setTipoIdentificacao(TipoIdentificacao.PLACA);
-		vistoria.setTipoPessoa(TipoPessoa.PESSOA_FISICA);
-		vistoria.setTipoServico(servico);
-		new VistoriaController(RuntimeEnvironment.getApplication()).salvarVistoria(vistoria);
+		VistoriaPM vistoria = novaVistoria(VistoriaEletronicaService.getCodigoUsuario(RuntimeEnvironment.getApplication()),
+				"ABC1234", System.currentTimeMillis(), servico);
 		VistoriaEletronicaService.setVistoriaEmRegistro(vistoria);
 		VistoriaEletronicaService.setEtapaRegistro(0);
 		return new Intent(RuntimeEnvironment.getApplication(), FotoEtapaActivity.class)
@@ -155,6 +145,24 @@ public final class Apoio {
 				.putExtra("tipoPessoa", TipoPessoa.PESSOA_FISICA.getCodigo())
 				.putExtra("tipoIdentificacao", TipoIdentificacao.PLACA.getCodigo())
 				.putExtra("identificacaoVeiculo", "ABC1234");
+	}
+
+	/**
+	 * Grava uma vistoria nova de pessoa física identificada pela placa, com as chamadas de
+	 * IdentificacaoAbstractActivity.iniciarNovaVistoria.
+	 */
+	public static VistoriaPM novaVistoria(int codUsuario, String placa, long inicio, ServicoMotivoVistoria servico) {
+		VistoriaPM vistoria = new VistoriaPM();
+		vistoria.setDataRealizacao(new Date(inicio));
+		vistoria.setCodigoUsuario(codUsuario);
+		vistoria.setIdentificacaoVeiculo(placa);
+		vistoria.setNomePacoteDigitalizacoes(ImageUtils.gerarNomePacoteVistoria(inicio, servico.getDescricao().substring(0, 4), placa));
+		vistoria.setSituacaoVistoria(SituacaoVistoria.INICIADO);
+		vistoria.setTipoIdentificacao(TipoIdentificacao.PLACA);
+		vistoria.setTipoPessoa(TipoPessoa.PESSOA_FISICA);
+		vistoria.setTipoServico(servico);
+		new VistoriaController(RuntimeEnvironment.getApplication()).salvarVistoria(vistoria);
+		return vistoria;
 	}
 
 	/**
@@ -240,15 +248,7 @@ public final class Apoio {
 	public static VistoriaPM fotografada(int codUsuario, String placa, long inicio) throws Exception {
 		VistoriaController controller = new VistoriaController(RuntimeEnvironment.getApplication());
 		ServicoMotivoVistoria servico = ServicoMotivoVistoria.MP03;
-		VistoriaPM vistoria = new VistoriaPM();
-		vistoria.setDataRealizacao(new Date(inicio));
-		vistoria.setCodigoUsuario(codUsuario);
-		vistoria.setIdentificacaoVeiculo(placa);
-		vistoria.setNomePacoteDigitalizacoes(ImageUtils.gerarNomePacoteVistoria(inicio, servico.getDescricao().substring(0, 4), placa));
-		vistoria.setTipoIdentificacao(TipoIdentificacao.PLACA);
-		vistoria.setTipoPessoa(TipoPessoa.PESSOA_FISICA);
-		vistoria.setTipoServico(servico);
-		controller.salvarVistoria(vistoria);
+		VistoriaPM vistoria = novaVistoria(codUsuario, placa, inicio, servico);
 		vistoria.setListaDigitalizacaoAnexada(new ArrayList<DigitalizacaoAnexadaPM>());
 		File pasta = pasta(vistoria);
 		pasta.mkdirs();

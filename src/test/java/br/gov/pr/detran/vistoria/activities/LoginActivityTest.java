@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.util.Date;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.After;
@@ -27,13 +26,10 @@ import android.widget.TextView;
 import br.gov.pr.detran.vistoria.Apoio;
 import br.gov.pr.detran.vistoria.R;
 import br.gov.pr.detran.vistoria.controllers.LoginController;
-import br.gov.pr.detran.vistoria.controllers.VistoriaController;
 import br.gov.pr.detran.vistoria.domains.pms.UsuarioPM;
 import br.gov.pr.detran.vistoria.domains.pms.VistoriaPM;
 import br.gov.pr.detran.vistoria.enumeration.MotivoVistoria;
 import br.gov.pr.detran.vistoria.enumeration.ServicoMotivoVistoria;
-import br.gov.pr.detran.vistoria.enumeration.TipoIdentificacao;
-import br.gov.pr.detran.vistoria.enumeration.TipoPessoa;
 import br.gov.pr.detran.vistoria.facades.LoginClientFacade;
 import br.gov.pr.detran.vistoria.helpers.DAOHelper;
 import br.gov.pr.detran.vistoria.services.tasks.EnviarDadosVistoriaTask;
@@ -104,15 +100,7 @@ public class LoginActivityTest {
 		MenuVistoriaActivity menu = Robolectric.buildActivity(MenuVistoriaActivity.class, Apoio.entrar("fiscal", "segredo"))
 				.setup().get();
 		new LoginClientFacade(DAOHelper.getInstance(app)).registrarLoginUsuario(2, "fiscal", "vencido");
-		VistoriaPM vistoria = new VistoriaPM();
-		vistoria.setCodigoUsuario(2);
-		vistoria.setDataRealizacao(new Date());
-		vistoria.setIdentificacaoVeiculo("ABC1234");
-		vistoria.setNomePacoteDigitalizacoes("1_MP01_ABC1234");
-		vistoria.setTipoIdentificacao(TipoIdentificacao.PLACA);
-		vistoria.setTipoPessoa(TipoPessoa.PESSOA_FISICA);
-		vistoria.setTipoServico(ServicoMotivoVistoria.MP01);
-		new VistoriaController(app).salvarVistoria(vistoria);
+		VistoriaPM vistoria = Apoio.novaVistoria(2, "ABC1234", System.currentTimeMillis(), ServicoMotivoVistoria.MP01);
 
 		new EnviarDadosVistoriaTask(app).execute(vistoria);
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.util.Date;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,12 +25,9 @@ import android.widget.TextView;
 import br.gov.pr.detran.vistoria.Apoio;
 import br.gov.pr.detran.vistoria.R;
 import br.gov.pr.detran.vistoria.controllers.VistoriaController;
-import br.gov.pr.detran.vistoria.domains.pms.VistoriaPM;
 import br.gov.pr.detran.vistoria.enumeration.ServicoMotivoVistoria;
 import br.gov.pr.detran.vistoria.enumeration.SituacaoPacote;
 import br.gov.pr.detran.vistoria.enumeration.SituacaoVistoria;
-import br.gov.pr.detran.vistoria.enumeration.TipoIdentificacao;
-import br.gov.pr.detran.vistoria.enumeration.TipoPessoa;
 import br.gov.pr.detran.vistoria.lists.items.ItemVistoria;
 import br.gov.pr.detran.vistoria.services.ServiceConstants;
 import br.gov.pr.detran.vistoria.services.VistoriaBroadcastNotifier;
@@ -94,15 +90,7 @@ public class TransmissaoVistoriasActivityTest {
 
 	private static void salvar(String placa, SituacaoVistoria situacao, SituacaoPacote situacaoPacote) {
 		VistoriaController controller = new VistoriaController(RuntimeEnvironment.getApplication());
-		VistoriaPM vistoria = new VistoriaPM();
-		vistoria.setCodigoUsuario(3);
-		vistoria.setDataRealizacao(new Date());
-		vistoria.setIdentificacaoVeiculo(placa);
-		vistoria.setNomePacoteDigitalizacoes("1_MP01_" + placa);
-		vistoria.setTipoIdentificacao(TipoIdentificacao.PLACA);
-		vistoria.setTipoPessoa(TipoPessoa.PESSOA_FISICA);
-		vistoria.setTipoServico(ServicoMotivoVistoria.MP01);
-		Long id = controller.salvarVistoria(vistoria);
+		Long id = Apoio.novaVistoria(3, placa, System.currentTimeMillis(), ServicoMotivoVistoria.MP01).getIdVistoria();
 		controller.atualizarSituacaoVistoria(id, situacao);
 		controller.atualizarSituacaoPacoteVistoria(id, situacaoPacote);
 	}

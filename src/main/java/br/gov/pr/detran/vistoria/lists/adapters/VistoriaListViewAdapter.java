@@ -37,12 +37,10 @@ public class VistoriaListViewAdapter extends ArrayAdapter<ItemVistoria> implemen
 	private final SimpleDateFormat formatoData = new SimpleDateFormat("dd/MM/yyyy HH:mm", LOCALE_BR);
 
 	/** Todas as vistorias carregadas; a lista exibida e o subconjunto que passa no filtro. */
-	private List<ItemVistoria> todos = new ArrayList<ItemVistoria>();
+	private volatile List<ItemVistoria> todos = new ArrayList<ItemVistoria>();
 
 	/** Texto do filtro atual, ja normalizado (vazio quando nao ha filtro). */
 	private String filtroAtual = "";
-
-	private final Object lock = new Object();
 
 	private Filter filtro;
 
@@ -68,9 +66,7 @@ public class VistoriaListViewAdapter extends ArrayAdapter<ItemVistoria> implemen
 				}
 			}
 		}
-		synchronized (lock) {
-			todos = itens;
-		}
+		todos = itens;
 		exibir(filtrar(itens, filtroAtual));
 	}
 
@@ -219,47 +215,23 @@ public class VistoriaListViewAdapter extends ArrayAdapter<ItemVistoria> implemen
 		notifyDataSetChanged();
 	}
 
-	/** Resultado de uma filtragem, com a lista de origem usada para calcula-lo. */
-	private static final class Resultado {
-		private final List<ItemVistoria> origem;
-		private final List<ItemVistoria> itens;
-
-		Resultado(final List<ItemVistoria> origem, final List<ItemVistoria> itens) {
-			this.origem = origem;
-			this.itens = itens;
-		}
-	}
-
 	/** Filtro que roda fora da thread de interface e publica o resultado na lista. */
 	private final class FiltroIdentificacao extends Filter {
 
 		@Override
 		protected FilterResults performFiltering(final CharSequence constraint) {
-			final List<ItemVistoria> origem;
-			synchronized (lock) {
-				origem = todos;
-			}
-			final List<ItemVistoria> itens = filtrar(origem, normalizar(constraint));
+			final List<ItemVistoria> itens = filtrar(todos, normalizar(constraint));
 			final FilterResults results = new FilterResults();
-			results.values = new Resultado(origem, itens);
+			results.values = itens;
 			results.count = itens.size();
 			return results;
 		}
 
 		@Override
+		@SuppressWarnings("unchecked")
 		protected void publishResults(final CharSequence constraint, final FilterResults results) {
 			filtroAtual = normalizar(constraint);
-			final Resultado resultado = (Resultado) results.values;
-			final List<ItemVistoria> atuais;
-			synchronized (lock) {
-				atuais = todos;
-			}
-			// Se loadData trocou os dados durante a filtragem, o filtro e refeito sobre os novos.
-			if (resultado != null && resultado.origem == atuais) {
-				exibir(resultado.itens);
-			} else {
-				exibir(filtrar(atuais, filtroAtual));
-			}
+			exibir((List<ItemVistoria>) results.values);
 		}
 	}
 }
