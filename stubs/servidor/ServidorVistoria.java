@@ -4,10 +4,10 @@
  * (enumeration/Resources) under /vistoria-eletronica-negocio/service. Sign-in (/auth/login,
  * /auth/idu, /auth/logout) is a plain stand-in that checks the users given at start. Transmission
  * (/vistorias/transmitir, /vistorias/anexar/v2, /vistorias/situacao/{id}) keeps each package and
- * its zip in memory and answers the status poll from that state; registrarAnalise plays the
- * department's analysis. Plain http only.
+ * its zip in memory and answers the status poll from that state; a package whose data is not JSON
+ * is refused with 400. registrarAnalise plays the department's analysis. Plain http only.
  *
- * Start: java -cp target/classes servidor.ServidorVistoria PORTA USUARIO:SENHA [USUARIO:SENHA ...]
+ * Start (Gson on the classpath): java -cp target/classes:GSON servidor.ServidorVistoria PORTA USUARIO:SENHA [USUARIO:SENHA ...]
  */
 package servidor;
 
@@ -33,6 +33,9 @@ import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.TypeAdapter;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -162,6 +165,10 @@ public class ServidorVistoria {
 		} else if (!isSessaoAberta(token(exchange))) {
 			responder(exchange, 401, "Sessão expirada.");
 		} else if (caminho.equals("/vistorias/transmitir")) {
+			if (!isPacoteValido(texto)) {
+				responder(exchange, 400, "Pacote inválido.");
+				return;
+			}
 			long id;
 			synchronized (this) {
 				id = ++ultimoId;
@@ -221,6 +228,16 @@ public class ServidorVistoria {
 		try {
 			return !entradas(zip).isEmpty();
 		} catch (IOException e) {
+			return false;
+		}
+	}
+
+	/** @return se o pacote e a sua vistoriaSerializada são objetos JSON válidos (leitura estrita) */
+	private static boolean isPacoteValido(String texto) {
+		TypeAdapter<JsonObject> json = new Gson().getAdapter(JsonObject.class);
+		try {
+			return json.fromJson(json.fromJson(texto).get("vistoriaSerializada").getAsString()) != null;
+		} catch (IOException | RuntimeException e) {
 			return false;
 		}
 	}

@@ -16,8 +16,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -30,10 +32,12 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import br.gov.pr.detran.vistoria.activities.AdicionarFotoActivity;
 import br.gov.pr.detran.vistoria.activities.FotoEtapaActivity;
+import br.gov.pr.detran.vistoria.activities.FotosActivity;
 import br.gov.pr.detran.vistoria.activities.LoginActivity;
 
 import br.gov.pr.detran.vistoria.controllers.LoginController;
@@ -194,6 +198,16 @@ public final class Apoio {
 		shadowOf(adicionar.get()).receiveResult(captura.intent, tirar ? Activity.RESULT_OK : Activity.RESULT_CANCELED, null);
 		shadowOf(activity).receiveResult(pedido, shadowOf(adicionar.get()).getResultCode(), shadowOf(adicionar.get()).getResultIntent());
 		adicionar.pause().stop().destroy();
+	}
+
+	/** Adiciona pela tela de fotos uma foto adicional com a descrição dada (fotografada ou cancelada). */
+	public static void adicionarFoto(FotosActivity fotos, String descricao, boolean tirar) throws Exception {
+		fotos.findViewById(R.id.fotografarButton).performClick();
+		AlertDialog dialogo = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(dialogo).getView()).setText(descricao);
+		dialogo.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		fotografar(fotos, tirar);
 	}
 
 	/**

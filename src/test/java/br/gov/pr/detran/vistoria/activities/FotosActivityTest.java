@@ -26,7 +26,6 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -56,8 +55,8 @@ public class FotosActivityTest {
 	@Test
 	public void adicionaDuasFotosComDescricao() throws Exception {
 		abrirFotos();
-		adicionar("Pneu estepe", true);
-		adicionar("Placa traseira", true);
+		Apoio.adicionarFoto(tela.get(), "Pneu estepe", true);
+		Apoio.adicionarFoto(tela.get(), "Placa traseira", true);
 
 		assertEquals(2, grade().getAdapter().getCount());
 		List<String> descricoes = new ArrayList<String>();
@@ -73,7 +72,7 @@ public class FotosActivityTest {
 	@Test
 	public void cameraCanceladaNaoGuardaFoto() throws Exception {
 		abrirFotos();
-		adicionar("Pneu estepe", false);
+		Apoio.adicionarFoto(tela.get(), "Pneu estepe", false);
 
 		assertEquals(0, grade().getAdapter().getCount());
 		assertEquals(0, new VistoriaController(tela.get()).listarDigitalizacoes(idVistoria).size());
@@ -149,8 +148,8 @@ public class FotosActivityTest {
 		Apoio.fotografar(etapa, true);
 		etapa.findViewById(R.id.proximoSalvarImageButton).performClick();
 		abrirFotos();
-		adicionar("Pneu estepe", true);
-		adicionar("Placa traseira", true);
+		Apoio.adicionarFoto(tela.get(), "Pneu estepe", true);
+		Apoio.adicionarFoto(tela.get(), "Placa traseira", true);
 	}
 
 	private void abrirFotos() {
@@ -159,15 +158,6 @@ public class FotosActivityTest {
 		}
 		idVistoria = VistoriaEletronicaService.getVistoriaEmRegistro().getIdVistoria();
 		tela = Robolectric.buildActivity(FotosActivity.class).setup();
-	}
-
-	private void adicionar(String descricao, boolean tirar) throws Exception {
-		tela.get().findViewById(R.id.fotografarButton).performClick();
-		AlertDialog dialogo = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) shadowOf(dialogo).getView()).setText(descricao);
-		dialogo.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		Apoio.fotografar(tela.get(), tirar);
 	}
 
 	private static void confirmar() {

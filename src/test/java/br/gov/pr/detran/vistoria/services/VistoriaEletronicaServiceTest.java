@@ -25,6 +25,7 @@ import android.util.Base64;
 import br.gov.pr.detran.vistoria.Apoio;
 import br.gov.pr.detran.vistoria.R;
 import br.gov.pr.detran.vistoria.activities.ConcluirVistoriaActivity;
+import br.gov.pr.detran.vistoria.activities.FotosActivity;
 import br.gov.pr.detran.vistoria.controllers.VistoriaController;
 import br.gov.pr.detran.vistoria.domains.pms.DigitalizacaoAnexadaPM;
 import br.gov.pr.detran.vistoria.domains.pms.VistoriaPM;
@@ -56,10 +57,18 @@ public class VistoriaEletronicaServiceTest {
 		servidor.parar();
 	}
 
-	/** Conclui a vistoria pela tela de conclusão, como depois das quatro etapas de fotos, e sai dela. */
-	private VistoriaPM concluida(String placa) throws Exception {
+	/**
+	 * Conclui a vistoria pela tela de conclusão, como depois das quatro etapas de fotos, com as fotos
+	 * adicionais descritas tiradas em "Exibir digitalizações", e sai dela.
+	 */
+	private VistoriaPM concluida(String placa, String... adicionais) throws Exception {
 		VistoriaPM vistoria = Apoio.fotografada(1, placa, System.currentTimeMillis());
 		ActivityController<ConcluirVistoriaActivity> tela = Robolectric.buildActivity(ConcluirVistoriaActivity.class).setup();
+		for (String descricao : adicionais) {
+			ActivityController<FotosActivity> fotos = Robolectric.buildActivity(FotosActivity.class).setup();
+			Apoio.adicionarFoto(fotos.get(), descricao, true);
+			fotos.pause().stop().destroy();
+		}
 		tela.get().findViewById(R.id.btnConcluirVistoria).performClick();
 		tela.pause().stop().destroy();
 		return vistoria;
@@ -86,7 +95,7 @@ public class VistoriaEletronicaServiceTest {
 
 	@Test
 	public void enviaOsDadosEOZipENaFalhaTentaDeNovo() throws Exception {
-		VistoriaPM enviada = concluida("ABC1234");
+		VistoriaPM enviada = concluida("ABC1234", "Roda 15\" amassada");
 		VistoriaPM corrompida = concluida("XYZ9876");
 		try (FileOutputStream lixo = new FileOutputStream(Apoio.zip(corrompida))) {
 			lixo.write("não é um zip".getBytes("UTF-8"));
@@ -110,7 +119,7 @@ public class VistoriaEletronicaServiceTest {
 		ServidorVistoria.Pacote recebido = servidor.getPacote(idNoServidor(enviada));
 		assertTrue(recebido.dados.contains("\"identificacaoVeiculo\\\":\\\"ABC1234\\\""));
 		List<String> fotos = new ArrayList<String>();
-		for (DigitalizacaoAnexadaPM foto : enviada.getListaDigitalizacaoAnexada()) {
+		for (DigitalizacaoAnexadaPM foto : controller.listarDigitalizacoes(enviada.getIdVistoria())) {
 			fotos.add(foto.getNomeArquivo());
 		}
 		List<String> noZip = ServidorVistoria.entradas(recebido.zip);

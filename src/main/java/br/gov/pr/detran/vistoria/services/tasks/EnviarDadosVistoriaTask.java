@@ -236,7 +236,7 @@ public class EnviarDadosVistoriaTask extends AsyncTask<VistoriaPM, Void, Boolean
 				}
 				jsonSb.append("{");
 				jsonSb.append("\"idDigitalizacao\":").append(digitalizacao.getIdDigitalizacao()).append(",");
-				jsonSb.append("\"descricao\":\"").append(digitalizacao.getDescricao().toString()).append("\",");
+				jsonSb.append("\"descricao\":").append(JSONObject.quote(digitalizacao.getDescricao().toString())).append(",");
 				jsonSb.append("\"nomeArquivo\":\"").append(digitalizacao.getNomeArquivo().toString()).append("\",");
 				// An attachment without a type is sent as OUTRO.
 				if (digitalizacao.getDigitalizacao() == null){
