@@ -101,11 +101,8 @@ public enum ServicoMotivoVistoria implements Serializable{
 	private Integer codMotivoVistoria;
 	private Digitalizacao[] listaDocumentos;
 	
-	/**
-	 * idImagem is accepted but never assigned, so the icon name passed to each constant is not
-	 * stored.
-	 */
 	private ServicoMotivoVistoria(Integer codigo, Integer codMotivoVistoria, String idImagem, String descricao, Digitalizacao[] listaDocumentos) {
+		this.idImagem = idImagem;
 		this.codigo = codigo;
 		this.descricao = descricao;
 		this.codMotivoVistoria = codMotivoVistoria;
@@ -141,7 +138,7 @@ public enum ServicoMotivoVistoria implements Serializable{
 	}
 	
 	/**
-	 * Always returns null, because the constructor never sets idImagem.
+	 * Nome do ícone do serviço; vazio para os serviços sem ícone.
 	 */
 	public String getIdImagem() {
 		return idImagem;

@@ -212,8 +212,11 @@ public class DialogHelper {
 				public void run() {
 					int iconRes = R.drawable.ic_dialog_wait;
 					String titulo = "Aguarde";
-					// Each call creates a new dialog and overwrites pd, so only the latest one can
-					// be hidden through ocultarProgresso.
+					// Each call creates a new dialog and overwrites pd, so the previous one is
+					// closed first; otherwise ocultarProgresso could no longer reach it.
+					if (pd != null && pd.isShowing()) {
+						pd.dismiss();
+					}
 					pd = new ProgressDialog(activity);
 					pd.setCancelable(false);
 					pd.setIcon(iconRes);
@@ -237,6 +240,9 @@ public class DialogHelper {
 				public void run() {
 					int iconRes = R.drawable.ic_dialog_wait;
 					String titulo = "Aguarde";
+					if (pd != null && pd.isShowing()) {
+						pd.dismiss();
+					}
 					pd = new ProgressDialog(activity);
 					pd.setCancelable(false);
 					pd.setIcon(iconRes);
@@ -284,7 +290,7 @@ public class DialogHelper {
 				@Override
 				public void run() {
 					String titulo;
-					titulo = activity.getApplicationInfo().name + " informa: ";
+					titulo = activity.getApplicationInfo().loadLabel(activity.getPackageManager()) + " informa: ";
 					Notificator notificator = new Notificator(activity);
 					NotificationConfig cfg = new NotificationConfig();
 					cfg.setTitle(titulo);

@@ -47,14 +47,14 @@ public final class VistoriaServiceHelper {
 	}
 
 	/**
-	 * @return usuário de teste do ambiente (vazio em produção)
+	 * @return usuário de teste do ambiente (vazio: nenhum fica no código)
 	 */
 	public static String getUsuarioDefault() {
 		return SERVIDOR.getUsuarioTeste();
 	}
 
 	/**
-	 * @return senha de teste do ambiente (vazia em produção)
+	 * @return senha de teste do ambiente (vazia: nenhuma fica no código)
 	 */
 	public static String getSenhaDefault() {
 		return SERVIDOR.getSenhaTeste();

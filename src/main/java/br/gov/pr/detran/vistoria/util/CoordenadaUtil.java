@@ -58,7 +58,8 @@ public class CoordenadaUtil {
 
 		String aux = stringDMS.replace("N", "");
 		aux = aux.replace("S", "");
-		aux = aux.replace("E", "");
+		// Only a trailing E is the direction: one inside a number is its exponent ("1.5E-9").
+		aux = aux.endsWith("E") ? aux.substring(0, aux.length() - 1) : aux;
 		aux = aux.replace("W", "");
 
 		String DMS[] = aux.split(",",3);

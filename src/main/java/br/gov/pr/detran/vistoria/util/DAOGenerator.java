@@ -76,7 +76,7 @@ public class DAOGenerator {
 				intValue = intValue/100;
 			}
 		} catch (Exception e) {
-			intValue = 1;
+			throw new IllegalStateException("Não foi possível ler android:versionCode de AndroidManifest.xml", e);
 		}
 
 		return intValue;

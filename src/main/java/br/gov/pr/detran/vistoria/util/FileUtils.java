@@ -3,7 +3,9 @@ package br.gov.pr.detran.vistoria.util;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipException;
 import java.util.zip.ZipFile;
@@ -30,6 +32,7 @@ public final class FileUtils {
 		ZipInputStream zis = null;
 		String entryName = null;
 		Integer numArqZip = 0;
+		Set<String> encontrados = new HashSet<String>();
 		
 		try  {
 			// Opening through ZipFile reads the central directory, which throws ZipException on a
@@ -59,10 +62,10 @@ public final class FileUtils {
 					}
 
 					if (entryName != null) {
-						// Each matching entry adds one. A name appearing in two entries counts
-						// twice toward the total.
+						// Each expected name found adds one; a name appearing in two entries
+						// counts only once toward the total.
 						for (String nomeImagem : nomesImagens) {
-							if (entryName.equals(nomeImagem)) {
+							if (entryName.equals(nomeImagem) && encontrados.add(nomeImagem)) {
 								numArqZip++;
 							}
 						}
@@ -70,8 +73,8 @@ public final class FileUtils {
 					ze = zis.getNextEntry();
 				}
 
-				// Valid only when the match count equals the number of expected names.
-				if (numArqZip.equals(nomesImagens.size())) {
+				// Valid only when the match count equals the number of distinct expected names.
+				if (numArqZip.equals(new HashSet<String>(nomesImagens).size())) {
 					resultado = true;
 				} else {
 					resultado = false;

@@ -288,9 +288,12 @@ public class ImageUtils {
 				// criando foto escalada novamente
 				FileOutputStream outputStream = new FileOutputStream(new File(
 						filePath));
-				pictureTaken.compress(Bitmap.CompressFormat.JPEG, 100,
-						outputStream);
-				outputStream.close();
+				try {
+					pictureTaken.compress(Bitmap.CompressFormat.JPEG, 100,
+							outputStream);
+				} finally {
+					outputStream.close();
+				}
 
 				// This stamps the current time and the new dimensions. It also replaces the
 				// digitalization's replica with a fresh one. The block below then overwrites GPS
@@ -377,8 +380,8 @@ public class ImageUtils {
 				}
 				
 				replicaExif.setIdCamera(idCamera);
-				replicaExif.setLatitude(extrairLatLonExif(exif.getAttribute(ExifInterface.TAG_GPS_LATITUDE)));
-				replicaExif.setLongitude(extrairLatLonExif(exif.getAttribute(ExifInterface.TAG_GPS_LONGITUDE)));
+				replicaExif.setLatitude(extrairLatLonExif(exif.getAttribute(ExifInterface.TAG_GPS_LATITUDE) + exif.getAttribute(ExifInterface.TAG_GPS_LATITUDE_REF)));
+				replicaExif.setLongitude(extrairLatLonExif(exif.getAttribute(ExifInterface.TAG_GPS_LONGITUDE) + exif.getAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF)));
 				
 				Date dateFormat = null;
 
@@ -605,8 +608,11 @@ public class ImageUtils {
 
 			FileOutputStream outputStream = new FileOutputStream(new File(
 					Parametros.PATH_IMAGE, File.separator + nomeArquivo));
-			pictureTaken.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
-			outputStream.close();
+			try {
+				pictureTaken.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+			} finally {
+				outputStream.close();
+			}
 
 			ExifInterface exif = new ExifInterface(Parametros.PATH_IMAGE
 					+ File.separator + nomeArquivo);
@@ -614,8 +620,8 @@ public class ImageUtils {
 			// than 0 count as N or E.
 			exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE_REF, latitude > 0 ? "N": "S");
 			exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF, longitude > 0 ? "E" : "W");
-			exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE, formatarLatLon(latitude));
-			exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE, formatarLatLon(longitude));
+			exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE, formatarLatLon(Math.abs(latitude)));
+			exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE, formatarLatLon(Math.abs(longitude)));
 			exif.setAttribute(ExifInterface.TAG_DATETIME, String.valueOf(new SimpleDateFormat("dd/MM/yyyy HH:mm:ss",
 							Locale.getDefault()).format(dataArquivo)));
 			exif.setAttribute(ExifInterface.TAG_IMAGE_WIDTH, String.valueOf(pictureTaken.getWidth()));
@@ -647,8 +653,8 @@ public class ImageUtils {
 	private static String formatarLatLon(double valor) {
 		// Degrees are the floored integer part, minutes the floored integer part of the remainder
 		// times 60, and seconds the leftover times 3600000 over a denominator of 1000. For
-		// example, 25.5 gives "25/1,30/1,0.0/1000". Negative input is floored too, so -25.5 yields
-		// degrees -26 with positive minutes; the hemisphere goes in the separate *_REF tag.
+		// example, 25.5 gives "25/1,30/1,0.0/1000". Callers pass the absolute value; the hemisphere
+		// goes in the separate *_REF tag.
 		int num1 = (int) Math.floor(valor);
 		int num2 = (int) Math.floor((valor - num1) * 60);
 		double num3 = (valor - (num1 + ((double) num2 / 60))) * 3600000;
@@ -813,8 +819,8 @@ public class ImageUtils {
 				String desc = TextUtils.isEmpty(descricaoFoto) ? "Não definido" : 
 					StringUtils.substituirCaracteresAcentuados(descricaoFoto);
             
-				exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE, CoordenadaUtil.doubleToDMS(latitude));
-				exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE, CoordenadaUtil.doubleToDMS(longitude));
+				exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE, CoordenadaUtil.doubleToDMS(Math.abs(latitude)));
+				exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE, CoordenadaUtil.doubleToDMS(Math.abs(longitude)));
 				exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE_REF, latitude > 0 ? "N" : "S");
 				exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF, longitude > 0 ? "E" : "W");
 				exif.setAttribute(ExifInterface.TAG_DATETIME, String.valueOf((new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.getDefault())).format(new Date())));

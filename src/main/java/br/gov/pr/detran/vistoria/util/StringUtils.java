@@ -108,10 +108,11 @@ public class StringUtils {
 			// Null becomes an empty string, and surrounding whitespace is trimmed before any
 			// replacement.
 			textoUtf8 = (null != textoUtf8 ? textoUtf8.trim() : "");
-			return textoUtf8.replaceAll("\u00c0", "\u00c3\u20ac")
+			// A-tilde goes first: the other replacements emit it, and it must not be rewritten again.
+			return textoUtf8.replaceAll("\u00c3", "\u00c3\u0192")
+			            .replaceAll("\u00c0", "\u00c3\u20ac")
 			            .replaceAll("\u00c1", "\u00c3")
 			            .replaceAll("\u00c2", "\u00c3\u201a")
-			            .replaceAll("\u00c3", "\u00c3\u0192")
 			            .replaceAll("\u00c4", "\u00c3\u201e")
 			            .replaceAll("\u00c5", "\u00c3\u2026")
 			            .replaceAll("\u00c7", "\u00c3\u2021")

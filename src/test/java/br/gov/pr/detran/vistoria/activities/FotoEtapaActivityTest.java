@@ -8,15 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.File;
 import java.util.List;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.media.ExifInterface;
 import android.os.Looper;
 import android.widget.TextView;
@@ -25,6 +30,7 @@ import br.gov.pr.detran.vistoria.Apoio;
 import br.gov.pr.detran.vistoria.R;
 import br.gov.pr.detran.vistoria.controllers.VistoriaController;
 import br.gov.pr.detran.vistoria.domains.pms.DigitalizacaoAnexadaPM;
+import br.gov.pr.detran.vistoria.domains.pms.VistoriaPM;
 import br.gov.pr.detran.vistoria.services.VistoriaEletronicaService;
 import br.gov.pr.detran.vistoria.util.Parametros;
 
@@ -96,6 +102,34 @@ public class FotoEtapaActivityTest {
 		assertEquals(etapa.getString(R.string.ERRO_027), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertEquals(0, VistoriaEletronicaService.getEtapaRegistro());
 		assertEquals(0, new VistoriaController(etapa).listarDigitalizacoes(VistoriaEletronicaService.getVistoriaEmRegistro().getIdVistoria()).size());
+	}
+
+	@Test
+	public void fotoAoSulEAOesteGuardaOHemisferio() throws Exception {
+		LocationManager gps = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		Location local = new Location(LocationManager.GPS_PROVIDER);
+		local.setLatitude(-25.4284);
+		local.setLongitude(-49.2733);
+		local.setTime(System.currentTimeMillis());
+		shadowOf(gps).simulateLocation(local);
+		Intent intent = Apoio.iniciarVistoria();
+		VistoriaPM vistoria = VistoriaEletronicaService.getVistoriaEmRegistro();
+		FotoEtapaActivity etapa = Robolectric.buildActivity(FotoEtapaActivity.class, intent).setup().get();
+		etapa.findViewById(R.id.adicionarFotoButton).performClick();
+		Apoio.fotografar(etapa, true);
+		etapa.findViewById(R.id.proximoSalvarImageButton).performClick();
+
+		DigitalizacaoAnexadaPM foto = new VistoriaController(etapa).listarDigitalizacoes(vistoria.getIdVistoria()).get(0);
+		assertEquals(-25.4284, foto.getReplicaExif().getLatitude(), 1e-5);
+		assertEquals(-49.2733, foto.getReplicaExif().getLongitude(), 1e-5);
+		// sem a pasta, o empacotamento refaz a foto a partir do banco com o mesmo ponto
+		FileUtils.deleteDirectory(Apoio.pasta(vistoria));
+		new VistoriaController(etapa).validarPacoteVistoria(vistoria);
+		float[] ponto = new float[2];
+		assertTrue(new ExifInterface(new File(Apoio.pasta(vistoria), foto.getNomeArquivo()).getPath()).getLatLong(ponto));
+		assertEquals(-25.4284, ponto[0], 1e-4);
+		assertEquals(-49.2733, ponto[1], 1e-4);
 	}
 
 	private static String texto(FotoEtapaActivity etapa, int id) {

@@ -61,6 +61,9 @@ public class LoginActivityTest {
 		assertEquals("Versão 2.1.0", ((TextView) activity.findViewById(R.id.versaoTextView)).getText().toString());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.usuarioEditText).getVisibility());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.senhaEditText).getVisibility());
+		// nenhuma conta embutida no código preenche os campos
+		assertEquals("", ((TextView) activity.findViewById(R.id.usuarioEditText)).getText().toString());
+		assertEquals("", ((TextView) activity.findViewById(R.id.senhaEditText)).getText().toString());
 	}
 
 	@Test

@@ -5,7 +5,9 @@ import static br.gov.pr.detran.vistoria.domains.enums.MensagemVistoria.PLACA_INV
 import static br.gov.pr.detran.vistoria.domains.enums.MensagemVistoria.RENAVAM_INVALIDO;
 import static br.gov.pr.detran.vistoria.domains.enums.MensagemVistoria.SERVICO_NAO_ASSOCIADO_AO_MOTIVO;
 import static br.gov.pr.detran.vistoria.domains.enums.MensagemVistoria.SUCESSO;
+import static br.gov.pr.detran.vistoria.domains.enums.MensagemVistoria.TITULO_IMAGEM_DUPLICADO;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,6 +21,7 @@ import br.gov.pr.detran.vistoria.enumeration.MotivoVistoria;
 import br.gov.pr.detran.vistoria.enumeration.ServicoMotivoVistoria;
 import br.gov.pr.detran.vistoria.enumeration.TipoIdentificacao;
 import br.gov.pr.detran.vistoria.enumeration.TipoPessoa;
+import br.gov.pr.detran.vistoria.util.ImageUtils;
 
 /** Regras da escolha do serviço e da identificação do veículo (VistoriaClientFacade). */
 @RunWith(RobolectricTestRunner.class)
@@ -63,5 +66,15 @@ public class VistoriaControllerTest {
 		confere(SUCESSO, MotivoVistoria.OUTROS, ServicoMotivoVistoria.MP32);
 		confere(SERVICO_NAO_ASSOCIADO_AO_MOTIVO, MotivoVistoria.TRANSFERENCIA, ServicoMotivoVistoria.MP01);
 		confere(SERVICO_NAO_ASSOCIADO_AO_MOTIVO, MotivoVistoria.OUTROS, ServicoMotivoVistoria.MP06);
+	}
+
+	@Test
+	public void tituloDuplicadoDaFotoAdicionalCitaCadaTitulo() {
+		ImageUtils.setTituloAdicional("Farol", 1);
+		ImageUtils.setTituloAdicional("Placa traseira", 2);
+		for (String titulo : new String[] { "farol", "PLACA TRASEIRA" }) {
+			assertEquals(TITULO_IMAGEM_DUPLICADO.getId(), controller.validarTituloImagemAdicional(titulo));
+			assertTrue(TITULO_IMAGEM_DUPLICADO.getMensagem(), TITULO_IMAGEM_DUPLICADO.getMensagem().endsWith("denominada " + titulo + "."));
+		}
 	}
 }

@@ -78,12 +78,15 @@ public enum MensagemVistoria {
 
 	private int id;
 	private String mensagem;
+	/** Texto original, cujo marcador setMensagem preenche a cada chamada. */
+	private String modelo;
 	
 	// ***
 
 	private MensagemVistoria(final int id, final String mensagem) {
 		this.id = id;
 		this.mensagem = mensagem;
+		this.modelo = mensagem;
 	}
 
 	// ***
@@ -101,13 +104,12 @@ public enum MensagemVistoria {
 	public static void setMensagem(int idMsg, String msgComplemento) {
 		// Indexes by ordinal, not by id, so it only reaches the intended constant while the two
 		// coincide; 999 would throw ArrayIndexOutOfBoundsException.
-		String msgOriginal = MensagemVistoria.values()[idMsg].getMensagem();
+		String msgOriginal = MensagemVistoria.values()[idMsg].modelo;
 		
-		// Formats the current text, so after the first call the placeholder is gone and later
-		// calls leave the text unchanged.
+		// Formats the original text, so each call fills the placeholder with its own complement.
 		String msgModificada = String.format(msgOriginal, msgComplemento);
 		
-		// Overwrites the shared enum text for the whole process, not just for one message shown.
+		// Overwrites the shared enum text, which getMensagem returns until the next call.
 		MensagemVistoria.values()[idMsg].mensagem = msgModificada;
 	}
 	

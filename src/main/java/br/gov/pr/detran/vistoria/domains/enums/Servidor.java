@@ -10,13 +10,13 @@ public enum Servidor {
 	 * Address is host with an optional port and no scheme; whether to use HTTPS is given
 	 * separately by the flag.
 	 */
-	LOCAL("10.15.22.143:8080", HTTPS.NAO_SUPORTADO, "user_a", "PASSWORD_1") //
+	LOCAL("10.15.22.143:8080", HTTPS.NAO_SUPORTADO, "", "") //
 	
-	, DESENV("dev.server.example", HTTPS.NAO_SUPORTADO, "user_a", "PASSWORD_1") //
+	, DESENV("dev.server.example", HTTPS.NAO_SUPORTADO, "", "") //
 	
-	, HOMOLOG("hml.server.example", HTTPS.SUPORTADO, "user_b", "PASSWORD_2") //
+	, HOMOLOG("hml.server.example", HTTPS.SUPORTADO, "", "") //
 	
-	, PROD_TESTE("api.server.example", HTTPS.SUPORTADO, "user_c", "PASSWORD_3") //
+	, PROD_TESTE("api.server.example", HTTPS.SUPORTADO, "", "") //
 	
 	, PROD("api.server.example", HTTPS.SUPORTADO, "", "") //
 	

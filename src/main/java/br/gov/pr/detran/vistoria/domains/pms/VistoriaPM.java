@@ -148,7 +148,7 @@ public class VistoriaPM extends BasePM<Vistoria> {
 	 * the constructors and valueOf assign the field directly.
 	 */
 	public void setIdentificacaoVeiculo(final String identificacaoVeiculo) {
-		this.identificacaoVeiculo = identificacaoVeiculo.replaceAll("[^a-zA-Z0-9]+", "").toUpperCase(Locale.getDefault());
+		this.identificacaoVeiculo = identificacaoVeiculo.replaceAll("[^a-zA-Z0-9]+", "").toUpperCase(Locale.US);
 	}
 
 	public String getObservacao() {
