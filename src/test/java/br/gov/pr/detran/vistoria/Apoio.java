@@ -175,6 +175,11 @@ public final class Apoio {
 	 * cancela) e devolve à activity o resultado da AdicionarFotoActivity.
 	 */
 	public static void fotografar(Activity activity, boolean tirar) throws Exception {
+		fotografar(activity, tirar, false);
+	}
+
+	/** Como fotografar, e com recriar o Android recria a AdicionarFotoActivity com a câmera aberta. */
+	public static void fotografar(Activity activity, boolean tirar, boolean recriar) throws Exception {
 		Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		if (camera.resolveActivity(activity.getPackageManager()) == null) {
 			ComponentName app = new ComponentName("com.android.camera", "com.android.camera.Camera");
@@ -194,6 +199,9 @@ public final class Apoio {
 			try (FileOutputStream arquivo = new FileOutputStream(saida.getPath())) {
 				foto.compress(Bitmap.CompressFormat.JPEG, 90, arquivo);
 			}
+		}
+		if (recriar) {
+			adicionar.recreate();
 		}
 		shadowOf(adicionar.get()).receiveResult(captura.intent, tirar ? Activity.RESULT_OK : Activity.RESULT_CANCELED, null);
 		shadowOf(activity).receiveResult(pedido, shadowOf(adicionar.get()).getResultCode(), shadowOf(adicionar.get()).getResultIntent());

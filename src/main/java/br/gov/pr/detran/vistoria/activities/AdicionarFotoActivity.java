@@ -41,8 +41,8 @@ public class AdicionarFotoActivity extends Activity {
 	private int etapa;
 	
 	/**
-	 * Final destination of the photo. It is set only by criarArquivoImagem and is not saved in the
-	 * bundle, so it is null after recreation.
+	 * Final destination of the photo. It is set by criarArquivoImagem and is not saved in the
+	 * bundle; onRestoreInstanceState rebuilds it from the saved file name after recreation.
 	 */
 	private File photoFile;
 	/**
@@ -80,11 +80,10 @@ public class AdicionarFotoActivity extends Activity {
 
 			if (!TextUtils.isEmpty(pacoteVistoria) && !TextUtils.isEmpty(descricaoFoto)) {
 				diretorioFotos = Parametros.PATH_IMAGE+File.separator+pacoteVistoria;
-				// This stays true when the device has no camera app, because solicitarAcessoCamera
-				// then returns without starting anything.
-				sucesso = true;
 				try {
 					solicitarAcessoCamera();
+					// Without a camera app (or its file) solicitarAcessoCamera starts nothing.
+					sucesso = tmpPhotoFile != null;
 				} catch (IOException e) {
 					sucesso = false;
 					e.printStackTrace();
@@ -94,10 +93,15 @@ public class AdicionarFotoActivity extends Activity {
 					"Descrição para Foto não foi informada.";
 			}
 		}
-		// This overwrites the more specific message from the else branch above, so a missing
-		// package or description reaches the caller as a camera failure.
-		if (!sucesso) {
+		// A missing package or description keeps its own message.
+		if (!sucesso && TextUtils.isEmpty(msgErro)) {
 			msgErro = "Não foi possível abrir a câmera.";
+		}
+		// The camera was not opened (intent is null after recreation): the caller gets the error now.
+		if (!sucesso && intent != null) {
+			intent.putExtra("msgErro", msgErro);
+			setResult(Activity.RESULT_CANCELED, intent);
+			finish();
 		}
 	}
 
@@ -105,14 +109,14 @@ public class AdicionarFotoActivity extends Activity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		// Paired with liberarExecucao in onStop, so the service waits while the camera flow is in
-		// the foreground.
+		// Paired with liberarExecucao in onDestroy, so the service waits while the camera app covers
+		// this screen.
 		VistoriaEletronicaService.aguardarProcessamentoFoto();
 	}
 	
 	@Override
-	protected void onStop() {
-		super.onStop();
+	protected void onDestroy() {
+		super.onDestroy();
 		VistoriaEletronicaService.liberarExecucao();
 	}
 	
@@ -130,8 +134,12 @@ public class AdicionarFotoActivity extends Activity {
 		msgErro = args.getString("msgErro");
 		etapa = args.getInt("etapa");
 		
-		// This is rebuilt here because diretorioFotos is not saved in the bundle.
+		// These are rebuilt here because they are not saved in the bundle; the caller reads only
+		// the result's extras.
 		diretorioFotos = Parametros.PATH_IMAGE+File.separator+pacoteVistoria;
+		photoFile = new File(diretorioFotos, nomeArquivoFoto);
+		tmpPhotoFile = new File(diretorioFotos, TMP_PREFIXO + nomeArquivoFoto);
+		intent = new Intent();
 	}
 	
 	@Override
@@ -161,9 +169,8 @@ public class AdicionarFotoActivity extends Activity {
 		// 1 is the request code used by startActivityForResult in solicitarAcessoCamera.
 		if (requestCode == 1) {
 			
-			// tmpPhotoFile is null after recreation, so a photo taken while the activity was
-			// destroyed is not copied and stays under its temporary name. A cancelled camera
-			// keeps nothing: from Android 11 the (empty) output file exists before it runs.
+			// A cancelled camera keeps nothing: from Android 11 the (empty) output file exists
+			// before it runs.
 			if (tmpPhotoFile != null && resultCode == Activity.RESULT_OK) {
 				ImageUtils.copiarArquivo(tmpPhotoFile, photoFile);
 				ImageUtils.saveExif(this, photoFile, descricaoFoto);
@@ -175,9 +182,9 @@ public class AdicionarFotoActivity extends Activity {
 				intent.putExtra("idVistoria", idVistoria);
 				intent.putExtra("nomePacoteVistoria", pacoteVistoria);
 				intent.putExtra("nomeArquivoGerado", nomeArquivoFoto);
-				if (TextUtils.isEmpty(msgErro)) {
-					// RESULT_FIRST_USER signals success to the caller. Any message in msgErro
-					// turns the result into RESULT_CANCELED.
+				if (TextUtils.isEmpty(msgErro) && resultCode == Activity.RESULT_OK) {
+					// RESULT_FIRST_USER signals success to the caller. A cancelled camera or any
+					// message in msgErro turns the result into RESULT_CANCELED.
 					setResult(Activity.RESULT_FIRST_USER, intent);	
 				} else {
 					intent.putExtra("msgErro", msgErro);

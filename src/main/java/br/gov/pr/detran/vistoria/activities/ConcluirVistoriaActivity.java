@@ -148,8 +148,9 @@ public class ConcluirVistoriaActivity extends VistoriaAbstractActivity {
 				boolean pacoteAtualizadoComSucesso =
 					getController().atualizarSituacaoPacoteVistoria(idVistoria, SituacaoPacote.EXCLUIDO);
 				
-				// Files are removed even when one of the status updates above failed.
-				getController().removerArquivosVistoria(ImageUtils.obterNomePacoteVistoria());
+				// Files are removed only when both status updates above succeeded.
+				if (vistoriaAtualizadaComSucesso && pacoteAtualizadoComSucesso)
+					getController().removerArquivosVistoria(ImageUtils.obterNomePacoteVistoria());
 				
 				progressDialog.hide();
 
@@ -159,11 +160,11 @@ public class ConcluirVistoriaActivity extends VistoriaAbstractActivity {
 					Util.registrarLogAnalytics(ConcluirVistoriaActivity.this,
 								ActionAnalytics.CONCLUIR_VISTORIA, R.string.msg_evento_concluir_vistoria, complAnalytics);
 					
-					//in case of external trigger
-					if(invokerPackageName != null && invokerAction != null){
+					//in case of external trigger; an invoker without a launch intent (not installed)
+					//cannot be answered, so the menu opens as for an inspection started here
+					if(invokerPackageName != null && invokerAction != null
+							&& getPackageManager().getLaunchIntentForPackage(invokerPackageName) != null){
 	
-						// getLaunchIntentForPackage returns null when the package is not
-						// installed. The next line would then throw.
 						Intent intent = getPackageManager().getLaunchIntentForPackage(invokerPackageName);
 						intent.setAction(invokerPackageName + "."+ invokerAction);
 				
@@ -250,8 +251,9 @@ public class ConcluirVistoriaActivity extends VistoriaAbstractActivity {
 				};
 								
 				
-				//In case of external trigger
-				if(invokerPackageName != null && invokerAction != null){
+				//In case of external trigger (an invoker without a launch intent gets the plain success)
+				if(invokerPackageName != null && invokerAction != null
+						&& getPackageManager().getLaunchIntentForPackage(invokerPackageName) != null){
 																
 						DialogCallback voltarCb = new DialogCallback() {
 							

@@ -422,8 +422,9 @@ public class FotoEtapaActivity extends VistoriaAbstractActivity {
 	 */
 	private void proximo() {
 		/*
-		 * Liberar a memória da imagem utilizada
+		 * Liberar a memória da imagem utilizada (a tela fica na pilha, sem a foto reciclada)
 		 */
+		fotoImageView.setImageDrawable(null);
 		if (originalBitmap != null) {
 			originalBitmap.recycle();
 		}
@@ -488,9 +489,10 @@ public class FotoEtapaActivity extends VistoriaAbstractActivity {
 				@Override
 				public void execute(Object... params) {
 					/*
-					 * Caso tenha sido chamado por outro aplicativo
+					 * Caso tenha sido chamado por outro aplicativo (instalado, com tela de entrada)
 					 */
-					if (invokerPackageName != null && invokerAction != null) {
+					if (invokerPackageName != null && invokerAction != null
+							&& getPackageManager().getLaunchIntentForPackage(invokerPackageName) != null) {
 
 						String invokerPackageName = getIntent().getExtras().getString("package");
 						String invokerAction = getIntent().getExtras().getString("action");

@@ -95,9 +95,10 @@ public class FotoFullscreenActivity extends VistoriaAbstractActivity {
     private void configurarTela() {
         int position = listaImagens.indexOf(imagemSelecionada);
         // A selected name missing from the list (or null) yields -1; fall back to the first page
-        // so setCurrentItem gets a valid index.
+        // so setCurrentItem gets a valid index, and select its photo, which is the one shown.
         if (position < 0) {
             position = 0;
+            imagemSelecionada = listaImagens.get(position);
         }
 
         final ImageButton btnExcluir = (ImageButton) findViewById(R.id.excluirDigitalizacaoButton);

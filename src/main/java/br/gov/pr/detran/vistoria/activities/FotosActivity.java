@@ -94,13 +94,13 @@ public class FotosActivity extends VistoriaAbstractActivity {
 
                         String descricaoFoto = nomeFotoEditText.getText().toString().trim();
 
-                        // An empty or blank description keeps the dialog open with an error; only
-                        // a non-empty one starts the extra-photo capture.
+                        // An empty or blank description shows an error (the button closes the dialog
+                        // anyway); only a non-empty one starts the extra-photo capture.
                         if (!TextUtils.isEmpty(descricaoFoto)) {
                             fotoHelper.adicionarFotoAdicional(nomePacote, descricaoFoto, ImageUtils.obterIndiceAdicional());
                             dialog.dismiss();
                         } else {
-                            nomeFotoEditText.setError("Descrição da Foto é obrigatória!");
+                            DialogHelper.mostrarErro("Descrição da Foto é obrigatória!");
                         }
                     }
                 }).setNegativeButton("Cancelar", new DialogInterface.OnClickListener() {

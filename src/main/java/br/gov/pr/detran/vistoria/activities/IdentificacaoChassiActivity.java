@@ -38,7 +38,10 @@ public class IdentificacaoChassiActivity extends IdentificacaoAbstractActivity {
         identificacaoDefault = getString(R.string.valor_default_chassi);
         tamMinimo = 3;
 
-        identificacao = identificacao == null ? identificacaoDefault : identificacao;
+        // A shorter value (a chassis saved with fewer characters) is padded with "_", so every
+        // wheel has its position in it.
+        identificacao = identificacao == null ? identificacaoDefault
+            : (identificacao + identificacaoDefault).substring(0, identificacaoDefault.length());
         // One wheel index per character of the default value; values kept from a previous setup
         // are reused.
         spinnerValues = spinnerValues == null ? new int[identificacaoDefault.length()] : spinnerValues;
@@ -218,10 +221,10 @@ public class IdentificacaoChassiActivity extends IdentificacaoAbstractActivity {
     }
 
     protected void preencheValores() {
-        // Only a full 17-character value is copied to the field, with the "_" placeholders
-        // removed.
+        // Only a full 17-character value is copied to the field, with the trailing "_"
+        // placeholders removed; an inner one keeps the later characters in their positions.
         if (identificacao != null && identificacao.length() == 17) {
-            chassiEditText.setText(identificacao.replaceAll("_", ""));
+            chassiEditText.setText(identificacao.replaceAll("_+$", ""));
         }
     }
 }

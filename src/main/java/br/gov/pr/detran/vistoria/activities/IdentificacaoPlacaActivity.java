@@ -50,11 +50,11 @@ public class IdentificacaoPlacaActivity extends IdentificacaoAbstractActivity {
                 new InputFilter.AllCaps(),
                 new InputFilter.LengthFilter(3),
                 new InputFilter() {
-                    // keeps only letters
+                    // keeps only letters and the "_" of an empty position
                     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                         // Runs after AllCaps, so lowercase input is already upper-cased here and
                         // survives the A-Z filter.
-                        return source != null ? source.toString().replaceAll("[^A-Z]", "") : source;
+                        return source != null ? source.toString().replaceAll("[^A-Z_]", "") : source;
                     }
                 }
         });
@@ -64,9 +64,9 @@ public class IdentificacaoPlacaActivity extends IdentificacaoAbstractActivity {
                 new InputFilter.AllCaps(),
                 new InputFilter.LengthFilter(4),
                 new InputFilter() {
-                    // keeps only digits
+                    // keeps only digits and the "_" of an empty position
                     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-                        return source != null ? source.toString().replaceAll("[^0-9]", "") : source;
+                        return source != null ? source.toString().replaceAll("[^0-9_]", "") : source;
                     }
                 }
         });
@@ -291,10 +291,12 @@ public class IdentificacaoPlacaActivity extends IdentificacaoAbstractActivity {
 
     protected void preencheValores() {
         if (identificacao != null && identificacao.length() > 0) {
-            // The appended "_" is removed again by both patterns, so letters and digits are split
-            // out of the plate. Example: "ABC1234" gives "ABC" and "1234".
-            String letras = (identificacao + "_").replaceAll("[^A-Z]", "");
-            String num = (identificacao + "_").replaceAll("[^0-9]", "");
+            // Up to three leading letters or "_" are the letters, the rest the digits; an inner "_"
+            // keeps its position and only the trailing ones are dropped, as the fields pad them back.
+            // Example: "_B_1_3_" gives "_B" and "1_3"; "AB123" gives "AB" and "123".
+            String letras = identificacao.replaceAll("^([A-Z_]{0,3}).*$", "$1");
+            String num = identificacao.substring(letras.length()).replaceAll("_+$", "");
+            letras = letras.replaceAll("_+$", "");
             letrasEditText.setText((letras.length() > 3 ? letras.substring(0, 3) : letras));
             numerosEditText.setText(num.length() > 4 ? num.substring(0, 4) : num);
         }

@@ -117,6 +117,7 @@ public class LoginActivity extends BaseActivity {
 								}
 							} catch (Exception e) {
 								Log.e("LoginActivity", e.getMessage() == null ? "Null pointer em doInBackground" : e.getMessage());
+								exibirMensagemErro(MensagemLogin.MSG_SERVICO, "Falha ao recuperar o código do usuário! Causa: " + e.getMessage());
 								e.printStackTrace();
 							} 
 						}
@@ -134,9 +135,7 @@ public class LoginActivity extends BaseActivity {
 		        }
 		    }
 		};
-		
-		//Verificando se o usuário já está logado
-		verificarJaLogado();
+		// O usuário já logado é verificado em onResume, depois de onStart ler os dados externos.
 	}
 	
 	/**

@@ -293,6 +293,7 @@ public class MenuVistoriaActivity extends VistoriaAbstractActivity {
 					String invokerPackageName = getIntent().getExtras().getString("package");
 					String invokerAction = getIntent().getExtras().getString("action");
 					Intent intent = getPackageManager().getLaunchIntentForPackage(invokerPackageName);
+					if (intent == null) return; //chamador sem tela de entrada (não instalado)
 					intent.setAction(invokerPackageName + "."+invokerAction);
 					intent.putExtra("sucesso", false);
 					intent.putExtra("mensagem", "Ação cancelada pelo Usuário");
@@ -304,6 +305,7 @@ public class MenuVistoriaActivity extends VistoriaAbstractActivity {
 				DialogHelper.mostrarConfirmacao(getString(R.string.msg_conf_chamada_externa, origem, identificacao), new DialogCallback() {
 					@Override
 					public void execute(Object... params) {
+						acessoExternoRecusado = true; //a chamada é atendida uma vez só, aceita ou recusada
 						Bundle args = getIntent().getExtras();
 						args.putInt("motivoVistoria", idMotivoVistoria);
 						args.putInt("servico", idServico);

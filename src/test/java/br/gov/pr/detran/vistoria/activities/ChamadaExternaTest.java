@@ -57,11 +57,17 @@ public class ChamadaExternaTest {
 
 	@Test
 	public void vistoriaConcluidaDevolveSucessoAoChamador() throws Exception {
-		MenuVistoriaActivity menu = Robolectric.buildActivity(MenuVistoriaActivity.class, chamar()).setup().get();
+		ActivityController<MenuVistoriaActivity> controller = Robolectric.buildActivity(MenuVistoriaActivity.class, chamar());
+		MenuVistoriaActivity menu = controller.setup().get();
 		Apoio.aguardar(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
 		Intent intent = Apoio.proximaActivity(menu);
+		// de volta ao menu, a chamada aceita não é oferecida de novo
+		ShadowAlertDialog.reset();
+		controller.pause().stop().start().resume();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
 		for (int etapa = 0; etapa < 4; etapa++) {
 			FotoEtapaActivity tela = Robolectric.buildActivity(FotoEtapaActivity.class, intent).setup().get();
 			tela.findViewById(R.id.adicionarFotoButton).performClick();

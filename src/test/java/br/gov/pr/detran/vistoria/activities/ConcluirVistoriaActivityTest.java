@@ -244,6 +244,26 @@ public class ConcluirVistoriaActivityTest {
 	}
 
 	@Test
+	public void chamadorNaoInstaladoVoltaAoMenu() throws Exception {
+		Intent chamada = new Intent(RuntimeEnvironment.getApplication(), ConcluirVistoriaActivity.class)
+				.putExtra("package", "br.gov.pr.ausente").putExtra("action", "RETORNO").putExtra("origem", "Ausente");
+		Apoio.fotografada(7, "ABC1234", System.currentTimeMillis());
+		ConcluirVistoriaActivity tela = Robolectric.buildActivity(ConcluirVistoriaActivity.class, chamada).setup().get();
+		tela.findViewById(R.id.btnConcluirVistoria).performClick();
+		assertEquals("Vistoria registrada no dispositivo com sucesso!", responder(DialogInterface.BUTTON_NEUTRAL));
+		assertEquals(MenuVistoriaActivity.class.getName(), shadowOf(tela).getNextStartedActivity().getComponent().getClassName());
+
+		VistoriaPM rejeitada = Apoio.fotografada(7, "XYZ9876", System.currentTimeMillis());
+		tela = Robolectric.buildActivity(ConcluirVistoriaActivity.class, chamada).setup().get();
+		ArrayList<View> rejeitar = new ArrayList<View>();
+		tela.getWindow().getDecorView().findViewsWithText(rejeitar, tela.getString(R.string.action_rejeitar), View.FIND_VIEWS_WITH_TEXT);
+		rejeitar.get(0).performClick();
+		responder(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(SituacaoVistoria.EXCLUIDO, controller.obterVistoria(rejeitada.getIdVistoria()).getSituacaoVistoria());
+		assertEquals(MenuVistoriaActivity.class.getName(), shadowOf(tela).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
 	public void rejeitadaPerdeSoOsSeusArquivos() throws Exception {
 		VistoriaPM outra = Apoio.fotografada(7, "XYZ9876", System.currentTimeMillis() - HORA);
 		VistoriaPM vistoria = Apoio.fotografada(7, "ABC1234", System.currentTimeMillis());

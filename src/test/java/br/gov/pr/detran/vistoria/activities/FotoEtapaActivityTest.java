@@ -17,13 +17,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.media.ExifInterface;
 import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import br.gov.pr.detran.vistoria.Apoio;
@@ -54,9 +58,13 @@ public class FotoEtapaActivityTest {
 			etapa = Robolectric.buildActivity(FotoEtapaActivity.class, intent).setup().get();
 			assertEquals((i + 1) + "/4", texto(etapa, R.id.etapaVistoriaTextView));
 			etapa.findViewById(R.id.adicionarFotoButton).performClick();
-			Apoio.fotografar(etapa, true);
+			// na terceira etapa o Android recria a tela de foto enquanto a câmera está aberta
+			Apoio.fotografar(etapa, true, i == 2);
 			etapa.findViewById(R.id.proximoSalvarImageButton).performClick();
 			intent = shadowOf(etapa).getNextStartedActivity();
+			// a etapa deixada fica na pilha e se redesenha: não pode mostrar uma imagem reciclada
+			Drawable foto = ((ImageView) etapa.findViewById(R.id.fotoImageView)).getDrawable();
+			assertTrue(foto == null || !((BitmapDrawable) foto).getBitmap().isRecycled());
 		}
 		assertEquals(ConcluirVistoriaActivity.class.getName(), intent.getComponent().getClassName());
 
@@ -97,6 +105,7 @@ public class FotoEtapaActivityTest {
 
 		etapa.findViewById(R.id.adicionarFotoButton).performClick();
 		Apoio.fotografar(etapa, false);
+		assertEquals(etapa.getString(R.string.msg_aviso_falha_camera), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertEquals("Adicionar Foto da Frente do Veículo", texto(etapa, R.id.adicionarFotoButton));
 		etapa.findViewById(R.id.proximoSalvarImageButton).performClick();
 		assertEquals(etapa.getString(R.string.ERRO_027), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
@@ -130,6 +139,20 @@ public class FotoEtapaActivityTest {
 		assertTrue(new ExifInterface(new File(Apoio.pasta(vistoria), foto.getNomeArquivo()).getPath()).getLatLong(ponto));
 		assertEquals(-25.4284, ponto[0], 1e-4);
 		assertEquals(-49.2733, ponto[1], 1e-4);
+	}
+
+	@Test
+	public void semDescricaoOuSemCameraDevolveOErro() {
+		Intent pedido = new Intent(RuntimeEnvironment.getApplication(), AdicionarFotoActivity.class).putExtra("nomePacoteVistoria", "pacote");
+		AdicionarFotoActivity adicionar = Robolectric.buildActivity(AdicionarFotoActivity.class, pedido).setup().get();
+		assertTrue(adicionar.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(adicionar).getResultCode());
+		assertEquals("Descrição para Foto não foi informada.", shadowOf(adicionar).getResultIntent().getStringExtra("msgErro"));
+
+		// nenhum aplicativo de câmera instalado
+		adicionar = Robolectric.buildActivity(AdicionarFotoActivity.class, pedido.putExtra("titulo", "Frente")).setup().get();
+		assertTrue(adicionar.isFinishing());
+		assertEquals("Não foi possível abrir a câmera.", shadowOf(adicionar).getResultIntent().getStringExtra("msgErro"));
 	}
 
 	private static String texto(FotoEtapaActivity etapa, int id) {

@@ -114,6 +114,22 @@ public class FotosActivityTest {
 	}
 
 	@Test
+	public void telaCheiaSemONomeSelecionadoExcluiAFotoMostrada() throws Exception {
+		fotografarVistoria();
+		String adicional = miniatura(false).getFilename();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FotoFullscreenActivity.class)
+				.putStringArrayListExtra("listaImagens", new ArrayList<String>(List.of(adicional)));
+		Robolectric.buildActivity(FotoFullscreenActivity.class, intent).setup(); // sem o nome selecionado
+
+		// um nome fora da lista: a página mostrada é a primeira, e é ela que se exclui
+		FotoFullscreenActivity telaCheia = Robolectric.buildActivity(FotoFullscreenActivity.class,
+				intent.putExtra("nomeArquivoGerado", "outra.jpg")).setup().get();
+		telaCheia.findViewById(R.id.excluirDigitalizacaoButton).performClick();
+		confirmar();
+		assertFalse(new File(adicional).exists());
+	}
+
+	@Test
 	public void fotoObrigatoriaNaoOfereceExclusao() throws Exception {
 		fotografarVistoria();
 		MiniatureView obrigatoria = miniatura(true);

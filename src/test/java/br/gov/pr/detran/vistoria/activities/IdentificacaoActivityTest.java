@@ -21,6 +21,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.inputmethodservice.KeyboardView;
 import android.view.View;
+import android.widget.TabHost;
 
 import br.gov.pr.detran.vistoria.Apoio;
 import br.gov.pr.detran.vistoria.R;
@@ -90,6 +91,30 @@ public class IdentificacaoActivityTest {
 		assertEquals("AB1234", aceita(tela).getIdentificacaoVeiculo());
 	}
 
+	/** A troca de aba reescreve o valor no campo de texto e dele nas roletas. */
+	private static void trocarDeAba(Activity tela) {
+		TabHost abas = (TabHost) tela.findViewById(android.R.id.tabhost);
+		abas.setCurrentTab(1);
+		abas.setCurrentTab(0);
+	}
+
+	@Test
+	public void posicaoVaziaAntesDeOutraSobreviveATrocaDeAba() {
+		// Placa "_BC1234": a primeira letra, escolhida depois da troca, fica no seu lugar.
+		Activity tela = abrir(IdentificacaoPlacaActivity.class, TipoIdentificacao.PLACA);
+		girar(tela, R.id.placaLetra2Wheel, 2, R.id.placaLetra3Wheel, 3, R.id.placaDigito1Wheel, 2,
+				R.id.placaDigito2Wheel, 3, R.id.placaDigito3Wheel, 4, R.id.placaDigito4Wheel, 5);
+		trocarDeAba(tela);
+		girar(tela, R.id.placaLetra1Wheel, 1);
+		assertEquals("ABC1234", aceita(tela).getIdentificacaoVeiculo());
+
+		tela = abrir(IdentificacaoChassiActivity.class, TipoIdentificacao.CHASSI);
+		girar(tela, R.id.chassiCaracter2Wheel, 2, R.id.chassiCaracter3Wheel, 3);
+		trocarDeAba(tela);
+		girar(tela, R.id.chassiCaracter1Wheel, 1);
+		assertEquals("ABC", aceita(tela).getIdentificacaoVeiculo());
+	}
+
 	@Test
 	public void renavamPelasRoletasMantemZipPendente() throws Exception {
 		// Uma vistoria concluída e ainda não enviada, com o seu zip gravado como a conclusão o grava.
@@ -131,5 +156,11 @@ public class IdentificacaoActivityTest {
 
 		teclas.onKey('W', null);
 		assertEquals("9BW", aceita(tela).getIdentificacaoVeiculo());
+
+		// de volta da primeira foto com o chassi curto gravado, uma roleta além dele
+		tela = Robolectric.buildActivity(IdentificacaoChassiActivity.class,
+				new Intent(tela.getIntent()).putExtra("identificacaoVeiculo", "9BW")).setup().get();
+		girar(tela, R.id.chassiCaracter5Wheel, 1);
+		assertEquals("9BWA", aceita(tela).getIdentificacaoVeiculo());
 	}
 }

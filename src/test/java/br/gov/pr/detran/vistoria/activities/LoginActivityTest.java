@@ -158,9 +158,11 @@ public class LoginActivityTest {
 		Intent menu = shadowOf(activity).getNextStartedActivity();
 		assertEquals(MenuVistoriaActivity.class.getName(), menu.getComponent().getClassName());
 		assertEquals(5, menu.getIntExtra("codUsuario", -1));
+		assertNull(shadowOf(activity).getNextStartedActivity());
 		assertEquals(-1, shadowOf(app).getNextStartedService().getIntExtra("SERVICE_OP", 0));
 		Intent servico = shadowOf(app).getNextStartedService();
 		assertEquals(0, servico.getIntExtra("SERVICE_OP", -1));
 		assertEquals(5, servico.getIntExtra("COD_USUARIO", -1));
+		assertNull(shadowOf(app).getNextStartedService());
 	}
 }

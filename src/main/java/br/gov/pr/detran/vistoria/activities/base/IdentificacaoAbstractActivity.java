@@ -72,7 +72,7 @@ public abstract class IdentificacaoAbstractActivity extends VistoriaAbstractActi
 		window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
 		
-		// Saved state is read first, then intent extras; when both exist, the identification from
+		// Saved state is read first, then intent extras; when both hold it, the identification from
 		// the intent wins.
 		if (savedInstanceState != null) {
 			identificacao = savedInstanceState.getString(IDENTIFICACAO);
@@ -87,7 +87,7 @@ public abstract class IdentificacaoAbstractActivity extends VistoriaAbstractActi
 			idServico = args.getInt("servico");
 			idTipoPessoa = args.getInt("tipoPessoa");
 			idTipoIdentificacao = args.getInt("tipoIdentificacao");
-			identificacao = args.getString("identificacaoVeiculo");
+			identificacao = args.getString("identificacaoVeiculo", identificacao);
 			invokerPackageName = args.getString("package", null);
 			invokerAction = args.getString("action", null);
 		}

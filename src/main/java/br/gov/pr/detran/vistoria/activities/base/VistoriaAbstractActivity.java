@@ -35,6 +35,7 @@ public abstract class VistoriaAbstractActivity extends BaseActivity {
     private VistoriaController controller;
     private VistoriaBroadcastReceiver broadcastReceiver;
 	protected ProgressDialog        progressDialog;
+	private AlertDialog             alertaLoginExpirado;
     	
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -130,8 +131,9 @@ public abstract class VistoriaAbstractActivity extends BaseActivity {
      */
     private void notificarLoginExpirado(){
     	// Any code of zero or less, including the -1 that LoginController uses for "not found",
-    	// counts as not logged in.
-    	if(VistoriaEletronicaService.getCodigoUsuario(this) <= 0){
+    	// counts as not logged in. An alert still showing is not shown again.
+    	if(VistoriaEletronicaService.getCodigoUsuario(this) <= 0
+    			&& (alertaLoginExpirado == null || !alertaLoginExpirado.isShowing())){
 			AlertDialog.Builder alerta = new AlertDialog.Builder(this);
 			alerta.setTitle(R.string.dialog_alerta);
 			alerta.setInverseBackgroundForced(true);
@@ -153,7 +155,7 @@ public abstract class VistoriaAbstractActivity extends BaseActivity {
 					startActivity(intent);
 				}
 			});
-			alerta.show();
+			alertaLoginExpirado = alerta.show();
 		}
 	}
 	
