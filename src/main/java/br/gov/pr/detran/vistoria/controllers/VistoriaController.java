@@ -283,9 +283,8 @@ public class VistoriaController extends BaseController{
 					vistoriaPM.getListaDigitalizacaoAnexada().add(digitalizacao);
 				}
 			}
-			// Saved through salvarVistoria, so a save failure is only logged and the caller is not
-			// told.
-			salvarVistoria(vistoriaPM);
+			// Saved through the facade, so a save failure reaches the caller.
+			clientFacade.salvarVistoria(vistoriaPM);
 		}
 	}
 	

@@ -41,6 +41,8 @@ import br.gov.pr.detran.vistoria.widgets.gallery.Utils;
 import de.greenrobot.dao.Property;
 import de.greenrobot.dao.query.WhereCondition;
 
+import org.apache.commons.io.IOUtils;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -781,12 +783,14 @@ public class VistoriaClientFacade extends BaseClientFacade {
 		String[] entries = diretorioImagens.list();
 		byte[] buffer = new byte[4096];
 		int bytesRead;
+		ZipOutputStream out = null;
+		FileInputStream in = null;
 		try {
-			ZipOutputStream out = new ZipOutputStream(new FileOutputStream(
+			out = new ZipOutputStream(new FileOutputStream(
 					outputZipFilename));
 			for (int i = 0; i < entries.length; i++) {
 				File f = new File(diretorioImagens, entries[i]);
-				FileInputStream in = new FileInputStream(f);
+				in = new FileInputStream(f);
 				// The entry name is the file's full path, not just its name. The zip check
 				// receives the plain file names.
 				ZipEntry entry = new ZipEntry(f.getPath());
@@ -800,6 +804,9 @@ public class VistoriaClientFacade extends BaseClientFacade {
 		} catch (IOException e) {
 			e.printStackTrace();
 			return MensagemVistoria.PACOTE_VISTORIA.getId();
+		} finally {
+			IOUtils.closeQuietly(in);
+			IOUtils.closeQuietly(out);
 		}
 		File pacoteZipado = new File(outputZipFilename);
 		if(FileUtils.isValidZip(pacoteZipado, arquivosDigitalizacao)){
@@ -1015,8 +1022,11 @@ public class VistoriaClientFacade extends BaseClientFacade {
 		List<VistoriaPM> vistoriasPM = new ArrayList<VistoriaPM>();
 		for (Vistoria vistoria : vistorias) {
 			// The session opened here is passed down so each lookup reuses it. It is cleared once,
-			// after the loop.
-			vistoriasPM.add(obterVistoria(vistoria.getIdVistoria(), daoSession));
+			// after the loop. A vistoria that failed to load comes back null and is skipped.
+			VistoriaPM vistoriaPM = obterVistoria(vistoria.getIdVistoria(), daoSession);
+			if (vistoriaPM != null) {
+				vistoriasPM.add(vistoriaPM);
+			}
 		}
 
 		daoSession.clear();
@@ -1168,9 +1178,9 @@ public class VistoriaClientFacade extends BaseClientFacade {
 			
 			VistoriaPM vistoria = obterVistoria(pacoteVistoria.getIdVistoria(), daoSession);
 			
-			// Unlike the listing by vistoria situação, this loop does not check for null before
-			// reading the user code.
-			if(vistoria.getCodigoUsuario() == VistoriaEletronicaService.getCodigoUsuario()){
+			// A vistoria that failed to load comes back null and is skipped, as in the listing by
+			// vistoria situação.
+			if(vistoria != null && vistoria.getCodigoUsuario() == VistoriaEletronicaService.getCodigoUsuario()){
 				vistoriasPM.add(vistoria);
 			}
 			
@@ -1403,9 +1413,11 @@ public class VistoriaClientFacade extends BaseClientFacade {
 					ReplicaExif replicaExif = daoSession.getReplicaExifDao()
 							.queryBuilder().where(replicaExifCondition)
 							.unique();
-					// Children are deleted first: each replica, then its digitalização, then the
-					// package, and finally the vistoria.
-					daoSession.getReplicaExifDao().delete(replicaExif);
+					// Children are deleted first: each replica (when the digitalização has one),
+					// then its digitalização, then the package, and finally the vistoria.
+					if (replicaExif != null) {
+						daoSession.getReplicaExifDao().delete(replicaExif);
+					}
 					daoSession.getDigitalizacaoAnexadaDao().delete(d);
 				}
 				daoSession.getPacoteVistoriaDao().delete(pacoteVistoria);

@@ -32,6 +32,7 @@ import br.gov.pr.detran.vistoria.domains.pms.VistoriaPM;
 import br.gov.pr.detran.vistoria.enumeration.MotivoIndeferimento;
 import br.gov.pr.detran.vistoria.enumeration.SituacaoPacote;
 import br.gov.pr.detran.vistoria.enumeration.SituacaoVistoria;
+import br.gov.pr.detran.vistoria.helpers.DAOHelper;
 import br.gov.pr.detran.vistoria.helpers.VistoriaServiceHelper;
 import servidor.ServidorVistoria;
 
@@ -86,6 +87,11 @@ public class VistoriaEletronicaServiceTest {
 
 	private SituacaoVistoria situacao(VistoriaPM vistoria) {
 		return controller.obterVistoria(vistoria.getIdVistoria()).getSituacaoVistoria();
+	}
+
+	/** Executa o SQL no banco do aplicativo, para deixar nele uma linha faltando. */
+	private static void sql(String comando, Object... valores) {
+		DAOHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase().execSQL(comando, valores);
 	}
 
 	private long idNoServidor(VistoriaPM vistoria) {
@@ -158,6 +164,9 @@ public class VistoriaEletronicaServiceTest {
 		VistoriaPM iniciadaOntem = Apoio.fotografada(1, "VEL0001", System.currentTimeMillis() - 11 * HORA);
 		VistoriaPM excluida = Apoio.fotografada(1, "EXC0001", System.currentTimeMillis());
 		controller.atualizarSituacaoVistoria(excluida.getIdVistoria(), SituacaoVistoria.EXCLUIDO);
+		// Uma digitalização sem a sua réplica do EXIF não interrompe o expurgo.
+		sql("DELETE FROM tb_replica_exif WHERE ID_DIGITALIZACAO = ?",
+				controller.listarDigitalizacoes(excluida.getIdVistoria()).get(0).getIdDigitalizacao());
 		controller.expurgarVistorias(ServiceConstants.SITUACOES_LISTAGEM.PARA_EXPURGO);
 
 		assertEquals(null, controller.obterVistoria(corrompida.getIdVistoria()));
@@ -179,6 +188,9 @@ public class VistoriaEletronicaServiceTest {
 		servico.withIntent(new Intent().putExtra("SERVICE_OP", -1)).startCommand(0, 2);
 		Apoio.aguardar(() -> !envioAgendado());
 		VistoriaPM vistoria = concluida("ABC1234");
+		// Um pacote na fila cuja vistoria não carrega (a linha dela falta) não impede o envio das outras.
+		sql("INSERT INTO tb_pacote_vistoria (ID_VISTORIA, VISTORIA_SERIALIZADA, DATA_CRIACAO, COD_SITUACAO_PACOTE) VALUES (99, '{}', 0, ?)",
+				SituacaoPacote.AGUARDANDO_CONEXAO.getCodigo());
 
 		// Retomado, o envio volta a ser agendado e a vistoria concluída segue para o servidor.
 		servico.withIntent(new Intent().putExtra("SERVICE_OP", 0).putExtra("COD_USUARIO", 1)).startCommand(0, 3);
