@@ -26,8 +26,12 @@ public class AtualizacaoVistoriaTimer extends Timer {
 	 * @return instancia de AtualizacaoVistoriaTimer.
 	 */
 	public static AtualizacaoVistoriaTimer getInstance(){
-		// Returns the stored instance only while a task is scheduled; otherwise a new timer is
-		// built, which replaces the static instance even if it is never scheduled.
+		// Returns the stored instance only while a task is scheduled; otherwise the idle instance is
+		// cancelled, so its thread ends, and a new timer is built, which replaces the static
+		// instance even if it is never scheduled.
+		if(instance != null && !instance.isRunning){
+			instance.cancel();
+		}
 		return ((instance != null && instance.isRunning)? instance : new AtualizacaoVistoriaTimer());
 	}
 	
@@ -61,8 +65,8 @@ public class AtualizacaoVistoriaTimer extends Timer {
 			
 			this.task = null;
 			this.isRunning = false;
-			this.cancel();
 		}
+		this.cancel();
 	}
 	
 	/**

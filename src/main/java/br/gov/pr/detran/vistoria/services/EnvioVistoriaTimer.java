@@ -27,8 +27,11 @@ public class EnvioVistoriaTimer extends Timer {
 	 * @return instancia de EnvioVistoriaTimer.
 	 */
 	public static EnvioVistoriaTimer getInstance() {
-		// A stopped or never-scheduled instance is discarded and a fresh timer is created, since a
-		// cancelled Timer cannot be scheduled again.
+		// A stopped or never-scheduled instance is cancelled, so its thread ends, and a fresh timer
+		// is created, since a cancelled Timer cannot be scheduled again.
+		if (instance != null && !instance.isRunning) {
+			instance.cancel();
+		}
 		return ((instance != null && instance.isRunning) ? instance : new EnvioVistoriaTimer());
 	}
 
@@ -58,15 +61,14 @@ public class EnvioVistoriaTimer extends Timer {
 	 * Metodo para realizar o cancelamento da task em execucao e stop do Timer.
 	 */
 	public void stop() {
-		// Calling stop without a scheduled task does nothing, and in that case the timer thread is
-		// not cancelled.
+		// Without a scheduled task only the timer thread is cancelled.
 		if (this.task != null) {
 			this.task.cancel();
 
 			this.task = null;
 			this.isRunning = false;
-			this.cancel();
 		}
+		this.cancel();
 	}
 
 	/**
@@ -78,7 +80,7 @@ public class EnvioVistoriaTimer extends Timer {
 		super("VISTORIA_SENDER");
 
 		// The constructor registers itself as the static instance, so calling getInstance twice
-		// with nothing scheduled leaves only the latest timer.
+		// with nothing scheduled leaves only the latest timer (the earlier one is cancelled).
 		instance = this;
 	}
 

@@ -28,8 +28,11 @@ public class ExpurgoVistoriaTimer extends Timer {
 	 * @return instancia de ExpurgoVistoriaTimer.
 	 */
 	public static ExpurgoVistoriaTimer getInstance(){
-		// Only a running instance is shared; a new call while idle creates another timer with its
-		// own thread.
+		// Only a running instance is shared; a new call while idle cancels the idle timer, so its
+		// thread ends, and creates another timer with its own thread.
+		if(instance != null && !instance.isRunning){
+			instance.cancel();
+		}
 		return ((instance != null && instance.isRunning)? instance : new ExpurgoVistoriaTimer());
 	}
 	
@@ -63,8 +66,8 @@ public class ExpurgoVistoriaTimer extends Timer {
 			
 			this.task = null;
 			this.isRunning = false;
-			this.cancel();
 		}
+		this.cancel();
 	}
 	
 	/**

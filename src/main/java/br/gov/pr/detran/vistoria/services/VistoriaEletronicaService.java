@@ -57,9 +57,9 @@ public class VistoriaEletronicaService extends IntentService {
     private static Stack<VistoriaPM> filaAtualizacao;
     /**
      * Set by aguardarProcessamentoFoto and cleared by liberarExecucao. While true, the refresh
-     * loop pops nothing.
+     * loop pops nothing. Volatile, so the loop sees the release made under the class lock.
      */
-    private static boolean aguardandoProcessamentoFoto;
+    private static volatile boolean aguardandoProcessamentoFoto;
     private static VistoriaPM vistoriaEmRegistro;
     private static int etapaRegistro;
 
@@ -89,7 +89,7 @@ public class VistoriaEletronicaService extends IntentService {
         VistoriaEletronicaService.filaEnvio = new Stack<>();
         VistoriaEletronicaService.filaAtualizacao = new Stack<>();
 
-        VistoriaEletronicaService.running = false;
+        // running is kept: the shared timers outlive this instance and check it on every tick.
         // Timers come from getInstance, so they are shared across service instances. The isRunning
         // checks below rely on this to avoid scheduling a second copy of each task.
         timerAtualizacao = AtualizacaoVistoriaTimer.getInstance();
@@ -220,8 +220,8 @@ public class VistoriaEletronicaService extends IntentService {
                 if (filaAtualizacao != null && filaAtualizacao.size() > 0) {
                     RestProvider restProvider = new RestProvider(context);
                     // The loop only ends once the stack is empty. While
-                    // aguardandoProcessamentoFoto is true, no item is popped, so the loop keeps
-                    // spinning until liberarExecucao is called.
+                    // aguardandoProcessamentoFoto is true, no item is popped, so the loop waits,
+                    // checking every 100 ms, until liberarExecucao is called.
                     while (filaAtualizacao.size() > 0) {
                         if (!aguardandoProcessamentoFoto) {
                             VistoriaPM vistoriaPM = filaAtualizacao.pop();
@@ -277,6 +277,8 @@ public class VistoriaEletronicaService extends IntentService {
                                     e.printStackTrace();
                                 }
                             }
+                        } else {
+                            Thread.sleep(100);
                         }
 
                     }
@@ -408,7 +410,7 @@ public class VistoriaEletronicaService extends IntentService {
         // send attempt.
         if(vistoriaPM != null && vistoriaPM.getCodigoUsuario() <= 0){
             vistoriaPM.setCodigoUsuario(getCodigoUsuario());
-            salvarVistoriaDispositivo(vistoriaPM);
+            new VistoriaController(context).salvarVistoria(vistoriaPM);
         }
 
         //Tentar dar andamento no envio

@@ -196,5 +196,11 @@ public class VistoriaEletronicaServiceTest {
 		servico.withIntent(new Intent().putExtra("SERVICE_OP", 0).putExtra("COD_USUARIO", 1)).startCommand(0, 3);
 		Apoio.aguardar(() -> situacao(vistoria) == SituacaoVistoria.AGUARDANDO_ANALISE);
 		assertEquals(1, servidor.getTotalPacotes());
+
+		// O lote terminou e o serviço é recriado por um pedido de atualização forçada: os timers
+		// compartilhados seguem agendados e seguem trabalhando.
+		servico.destroy();
+		servico(2);
+		assertTrue(VistoriaEletronicaService.isRunning());
 	}
 }

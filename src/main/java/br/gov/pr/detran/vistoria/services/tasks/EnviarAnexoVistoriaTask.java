@@ -94,7 +94,7 @@ public class EnviarAnexoVistoriaTask extends AsyncTask<VistoriaPM, Void, Integer
                 }
                 // A server response body, when present, replaces the expiry message stored just
                 // above.
-                if (responseText != null && responseText.length() >= 0) {
+                if (responseText != null && responseText.length() > 0) {
                     String respostaServico = StringUtils.converterParaISO8859_1(responseText);
                     vistoriaPM.getPacoteVistoria().setNotificacaoServico( respostaServico );
                 }
@@ -113,6 +113,11 @@ public class EnviarAnexoVistoriaTask extends AsyncTask<VistoriaPM, Void, Integer
     @Override
     protected void onPostExecute(Integer result) {
         super.onPostExecute(result);
+        // Without an inspection or its package nothing was sent (see doInBackground), and nothing
+        // is saved.
+        if (vistoriaPM == null || vistoriaPM.getPacoteVistoria() == null) {
+            return;
+        }
         // Status 508 is handled like 200: the inspection moves to AGUARDANDO_ANALISE and the local
         // files are removed.
         if (result == 200 || result == 508) {
