@@ -2,10 +2,11 @@
  * Replacement of the department's REST server for inspections (Servidor in the app), which is not
  * available here: a small working server on the JDK's HttpServer, serving the paths the app calls
  * (enumeration/Resources) under /vistoria-eletronica-negocio/service. Sign-in (/auth/login,
- * /auth/idu, /auth/logout) is a plain stand-in that checks the users given at start. Transmission
- * (/vistorias/transmitir, /vistorias/anexar/v2, /vistorias/situacao/{id}) keeps each package and
- * its zip in memory and answers the status poll from that state; a package whose data is not JSON
- * is refused with 400. registrarAnalise plays the department's analysis. Plain http only.
+ * /auth/idu, /auth/logout) is a plain stand-in that checks the users given at start and, on login,
+ * sets the rememberMe cookie and, as a web container does, a session cookie with no expiry.
+ * Transmission (/vistorias/transmitir, /vistorias/anexar/v2, /vistorias/situacao/{id}) keeps each
+ * package and its zip in memory and answers the status poll from that state; a package whose data
+ * is not JSON is refused with 400. registrarAnalise plays the department's analysis. Plain http only.
  *
  * Start (Gson on the classpath): java -cp target/classes:GSON servidor.ServidorVistoria PORTA USUARIO:SENHA [USUARIO:SENHA ...]
  */
@@ -155,6 +156,8 @@ public class ServidorVistoria {
 			formato.setTimeZone(TimeZone.getTimeZone("GMT"));
 			exchange.getResponseHeaders().add("Set-Cookie",
 					"rememberMe=" + token + "; Path=/; Expires=" + formato.format(new Date(validade)));
+			// A sessão do contêiner web: cookie sem data de validade.
+			exchange.getResponseHeaders().add("Set-Cookie", "JSESSIONID=" + UUID.randomUUID() + "; Path=/; HttpOnly");
 			responder(exchange, 200, "{\"codusuario\":" + codigos.get(login) + "}");
 		} else if (caminho.equals("/auth/idu")) {
 			Integer codigo = codigos.get(campo(texto, "loginName"));

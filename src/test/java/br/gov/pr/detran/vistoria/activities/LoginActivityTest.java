@@ -1,11 +1,17 @@
 package br.gov.pr.detran.vistoria.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.jboss.aerogear.android.Callback;
+import org.jboss.aerogear.android.http.HeaderAndBody;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +39,7 @@ import br.gov.pr.detran.vistoria.enumeration.ServicoMotivoVistoria;
 import br.gov.pr.detran.vistoria.facades.LoginClientFacade;
 import br.gov.pr.detran.vistoria.helpers.DAOHelper;
 import br.gov.pr.detran.vistoria.services.tasks.EnviarDadosVistoriaTask;
+import br.gov.pr.detran.vistoria.widgets.auth.SentinelaDetranAuthenticationModule;
 import br.gov.pr.detran.vistoria.widgets.button.menu.VistoriaMenuButton;
 import servidor.ServidorVistoria;
 
@@ -113,6 +120,35 @@ public class LoginActivityTest {
 		Intent login = Apoio.proximaActivity(menu);
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 		assertTrue(login.getBooleanExtra(LoginActivity.LOGOFF, false));
+	}
+
+	@Test
+	public void moduloSoFicaLogadoDoLoginAceitoAteOLogout() throws Exception {
+		SentinelaDetranAuthenticationModule modulo = new SentinelaDetranAuthenticationModule(app);
+
+		assertFalse(logar(modulo, "errada"));
+		assertTrue(logar(modulo, "segredo"));
+		modulo.logout("fiscal", null, modulo.getAuthToken());
+		assertFalse(modulo.isLoggedIn());
+		assertTrue(modulo.getAuthToken().isEmpty());
+	}
+
+	/** Faz o login do fiscal pelo módulo, aguarda a resposta e diz se o módulo ficou logado. */
+	private static boolean logar(SentinelaDetranAuthenticationModule modulo, String senha) throws Exception {
+		CountDownLatch fim = new CountDownLatch(1);
+		modulo.login("fiscal", senha, new Callback<HeaderAndBody>() {
+			@Override
+			public void onSuccess(HeaderAndBody dados) {
+				fim.countDown();
+			}
+
+			@Override
+			public void onFailure(Exception e) {
+				fim.countDown();
+			}
+		});
+		assertTrue(fim.await(30, TimeUnit.SECONDS));
+		return modulo.isLoggedIn();
 	}
 
 	private static int contarBotoes(ViewGroup grupo) {

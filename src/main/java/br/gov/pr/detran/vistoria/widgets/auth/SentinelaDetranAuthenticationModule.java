@@ -70,11 +70,13 @@ public class SentinelaDetranAuthenticationModule extends AbstractAuthenticationM
 	}
 
 	/**
-	 * Runs on the shared pool and returns at once; the callback is never invoked and errors are
-	 * only logged.
+	 * Ends the session here at once, then runs the remote logout on the shared pool and returns;
+	 * the callback is never invoked and errors are only logged.
 	 */
 	public void logout(final String loginName,
 			final LogoffCallback callback, final String token) {
+		isLoggedIn = false;
+		authToken = "";
 		THREAD_POOL_EXECUTOR.execute(new Runnable() {
 			private HeaderAndBody result;
 			private Exception exception;
@@ -131,9 +133,8 @@ public class SentinelaDetranAuthenticationModule extends AbstractAuthenticationM
 					// assinatura
 					authToken = resposta != null ? extrairToken(resposta
 							.getHeaders("Set-Cookie")) : null;
-					// Set even when the response is not 200; the failure is raised just after by
-					// tratarRespostar.
-					isLoggedIn = true;
+					// Only a 200 logs in; any other answer is raised just after by tratarRespostar.
+					isLoggedIn = resposta != null && resposta.getStatusLine().getStatusCode() == 200;
 					tratarRespostar(resposta);
 				} catch (Exception e) {
 					Log.e(SentinelaDetranAuthenticationModule.class
@@ -213,7 +214,7 @@ public class SentinelaDetranAuthenticationModule extends AbstractAuthenticationM
 	public AuthorizationFields getAuthorizationFields() {
 		AuthorizationFields fields = new AuthorizationFields();
 		fields.addHeader("User-Agent", "AeroGear Vistoria Digital de Veiculos");
-		// The cookie header is only added after a login attempt has set isLoggedIn.
+		// The cookie header is only added between a successful login and the logout.
 		if (isLoggedIn) {
 			fields.addHeader("Cookie", "rememberMe=" + authToken);
 		}

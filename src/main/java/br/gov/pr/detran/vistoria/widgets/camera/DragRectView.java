@@ -26,6 +26,9 @@ public class DragRectView extends View {
 	private TextPaint mTextPaint = null;
 	private OnUpCallback mCallback = null;
 	private Preview preview;	
+	/** Last touch position, from which each move resizes the framing rect. */
+	private int lastX = -1;
+	private int lastY = -1;
 	/**
 	 * Updated in onDraw with the normalized drawn rectangle; unchanged until a drag has been
 	 * drawn.
@@ -95,9 +98,6 @@ public class DragRectView extends View {
 	public boolean onTouch(View view, MotionEvent event) {
 		
 		boolean handled = false;		
-		// last touch position is never recorded, so the framing rect is not adjusted while dragging
-		int lastX = -1;
-		int lastY = -1;
 		int action = event.getAction();
 		
 		switch (action) {
@@ -107,6 +107,8 @@ public class DragRectView extends View {
 				mDrawRect = false; 
 				mStartX = (int)event.getX();
 				mStartY = (int)event.getY();		
+				lastX = mStartX;
+				lastY = mStartY;
 
 				handled = true;
 				view.invalidate();
@@ -176,6 +178,8 @@ public class DragRectView extends View {
 						}
 					}
 				}
+				lastX = x;
+				lastY = y;
 			
 				
 				view.invalidate();

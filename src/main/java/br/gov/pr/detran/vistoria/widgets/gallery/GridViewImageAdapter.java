@@ -63,13 +63,14 @@ public class GridViewImageAdapter extends BaseAdapter {
 		// The list is rebuilt on every call and holds file names only; the directory path is added
 		// again when each image is decoded.
 		File directory = new File(Parametros.PATH_IMAGE);
+		File[] arquivos = directory.listFiles();
 		this.data.clear();
 
 		if (directory.exists()) {
-			if (nomePacote != null && nomePacote.trim().length() > 0) {
-				// A blank or null package name leaves the list empty, so the grid shows nothing
-				// and is still refreshed.
-				for (File arquivo : directory.listFiles()) {
+			if (nomePacote != null && nomePacote.trim().length() > 0 && arquivos != null) {
+				// A blank or null package name, or a folder that cannot be listed, leaves the list
+				// empty, so the grid shows nothing and is still refreshed.
+				for (File arquivo : arquivos) {
 					if (arquivo.isFile()) {
 						if (arquivo.getName().contains(nomePacote)
 								&& arquivo.getName().endsWith(
@@ -146,8 +147,8 @@ public class GridViewImageAdapter extends BaseAdapter {
 		final Bitmap image = BitmapFactory.decodeFile(Parametros.PATH_IMAGE
 				+ File.separator + fileName, options);
 
-		// When decoding fails, a recycled view keeps its old bitmap and click listener from the
-		// earlier position.
+		// When decoding fails, the view is left empty and without a click listener, so a recycled
+		// view keeps nothing from the earlier position.
 		if (image != null) {
 			imageView.setImageBitmap(image);
 			imageView.setRotation(degrees);
@@ -176,6 +177,9 @@ public class GridViewImageAdapter extends BaseAdapter {
 					GridViewImageAdapter.this.context.startActivity(i);
 				}
 			});
+		} else {
+			imageView.setImageBitmap(null);
+			imageView.setOnClickListener(null);
 		}
 		return imageView;
 	}

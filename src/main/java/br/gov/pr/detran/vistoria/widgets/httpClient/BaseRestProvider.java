@@ -398,8 +398,8 @@ public class BaseRestProvider {
 		try {
 			HttpResponse response = httpClient.execute(httpPost, ctx);      
             
-		    // Only the expiry of the last cookie is kept. A session cookie with no expiry date
-		    // makes getTime throw, and the request then fails with the generic POST error.
+		    // Only the expiry of the last cookie that has one is kept. A session cookie with no
+		    // expiry date leaves it as it was.
 		    cookies = cookieStore.getCookies();
 		    
 			if (!cookies.isEmpty()) {	
@@ -411,7 +411,9 @@ public class BaseRestProvider {
                 DateFormat formatter = new SimpleDateFormat("EEE MMM dd HH:mm:ss ZZZ yyyy", Locale.getDefault());
                 formatter.setTimeZone(TimeZone.getTimeZone("GMT"));
                 
-                expira = date.getTime();
+                if (date != null) {
+                    expira = date.getTime();
+                }
 				
 				}
             }						            

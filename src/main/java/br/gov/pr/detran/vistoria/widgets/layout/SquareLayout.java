@@ -30,15 +30,14 @@ public class SquareLayout extends LinearLayout {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // Compares the raw measure specs, which include the mode bits, not just the sizes, so the
-        // smaller spec is not always the smaller size.
-        int measuredWidthDimension = Math.min(widthMeasureSpec, heightMeasureSpec);
+        // Compares the sizes of the measure specs, without their mode bits.
+        int measuredWidthDimension = Math.min(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getSize(heightMeasureSpec));
         // Falls back to the width spec when the minimum is off or not positive, for example when
-        // the minimum is an UNSPECIFIED spec of 0.
+        // one side is UNSPECIFIED with a size of 0.
         measuredWidthDimension = MeasureSpec.getSize(useMinDimension && measuredWidthDimension > 0 ? measuredWidthDimension : widthMeasureSpec);
 
         // Without the minimum dimension both sides follow the width
-        int measuredHeightDimension = Math.min(widthMeasureSpec, heightMeasureSpec);
+        int measuredHeightDimension = Math.min(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getSize(heightMeasureSpec));
         measuredHeightDimension = MeasureSpec.getSize(useMinDimension && measuredHeightDimension > 0 ? measuredHeightDimension : widthMeasureSpec);
         // Forces both sides to EXACTLY, so children see a fixed size whatever mode the parent
         // passed.

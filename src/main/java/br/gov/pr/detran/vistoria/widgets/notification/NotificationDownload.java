@@ -73,8 +73,7 @@ public class NotificationDownload {
         mNotification = new Notification(nIcon, nTituloRapido, System.currentTimeMillis());
  
         // The PendingIntent to launch our activity if the user selects this notification
-        Intent notificationIntent = new Intent(mContext, NotificationDownload.class);
-        // The intent targets this class rather than an activity.
+        Intent notificationIntent = mContext.getPackageManager().getLaunchIntentForPackage(mContext.getPackageName());
         mContentIntent = PendingIntent.getActivity(mContext, 0, notificationIntent, 0);
  
         // Set the info for the views that show in the notification panel.

@@ -31,13 +31,15 @@ public class Notificator {
     @SuppressWarnings("deprecation")
     public void notify(String contentTitle, String contentText, NotificationConfig cfg) {
         if (notificationManager != null) {
-            Intent notificationIntent = new Intent(context, Notification.class);
+            // A tap opens the app, as its launcher icon does.
+            Intent notificationIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
             PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
-            // Without a config the icon is -1.
-            int icon = cfg == null ? -1 : cfg.getIcon();
-            // The title is used only as the ticker text. No content view is set here.
+            // Without a config the icon is the app's.
+            int icon = cfg == null ? context.getApplicationInfo().icon : cfg.getIcon();
+            // The config title is the ticker text; the panel shows the caller's title and text.
             String title = cfg == null || TextUtils.isEmpty(cfg.getTitle()) ? "Título" : cfg.getTitle();
             Notification notification = new Notification(icon, title, new Date().getTime());
+            notification.setLatestEventInfo(context, contentTitle, contentText, contentIntent);
             // Combines auto-cancel with ongoing, so the notification cannot be swiped away, and it
             // is removed only when tapped.
             notification.flags = Notification.FLAG_AUTO_CANCEL | Notification.FLAG_ONGOING_EVENT;

@@ -55,8 +55,10 @@ public class GridViewImageAdapter extends BaseAdapter {
 		// Cleared before rescanning, so a reload after a delete replaces the list instead of
 		// appending to it.
 		data.clear();
-		for (int i = 0; i < f.list().length; i++) {
-			File file = f.listFiles()[i];
+		// A folder that cannot be listed leaves the list empty.
+		File[] arquivos = f.listFiles();
+		for (int i = 0; arquivos != null && i < arquivos.length; i++) {
+			File file = arquivos[i];
 			String filename = file.getAbsolutePath();
 			// Only names ending in Parametros.EXTENSION_FILE are kept, in whatever order the
 			// directory listing returns.

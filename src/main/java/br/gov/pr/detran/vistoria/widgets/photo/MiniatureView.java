@@ -130,11 +130,13 @@ public class MiniatureView extends FrameLayout {
 			options.inSampleSize = 4;
 
 			final Bitmap bitmap = BitmapFactory.decodeFile(filename, options);
-			// If decoding fails, the bitmap already shown, possibly from a recycled row, stays in
-			// place.
+			// If decoding fails, the image is cleared, so a recycled row shows nothing of the
+			// earlier photo.
 			if (bitmap != null) {
 				imageView.setImageBitmap(bitmap);
 
+			} else {
+				imageView.setImageBitmap(null);
 			}
 		}
 	}

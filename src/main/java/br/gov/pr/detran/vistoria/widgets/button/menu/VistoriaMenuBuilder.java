@@ -59,10 +59,10 @@ public class VistoriaMenuBuilder {
 			do {
 				int rowRes;
 
-				// The row that reaches the last two items uses the final-row layout. With 5 items
-				// and 3 columns, the first row starts at 0 < 3 and the second at 3, which is not
-				// below 3.
-				if (celula < items.size() - 2) {
+				// The row that reaches the last item uses the final-row layout. With 6 items and 3
+				// columns, the first row ends at 0 + 3 < 6 and the second at 3 + 3, which is not
+				// below 6.
+				if (celula + qtdeColunasTabela < items.size()) {
 					rowRes = R.layout.layout_linha_tabela;
 				} else {
 					rowRes = R.layout.layout_ultima_linha_tabela;
