@@ -267,7 +267,7 @@ public class VistoriaClientFacade extends BaseClientFacade {
 						.getWritableDatabase());
 				daoSession = daoMaster.newSession();
 
-				WhereCondition condition = VistoriaDao.Properties.IdVistoria.eq(idVistoria);
+				WhereCondition condition = PacoteVistoriaDao.Properties.IdVistoria.eq(idVistoria);
 				PacoteVistoria pacoteVistoria = daoSession.getPacoteVistoriaDao().queryBuilder()
 						.where(condition).uniqueOrThrow();
 				pacoteVistoria.setCodSituacaoPacote(situacaoPacote.getCodigo());
