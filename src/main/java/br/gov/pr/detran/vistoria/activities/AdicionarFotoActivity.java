@@ -166,8 +166,7 @@ public class AdicionarFotoActivity extends Activity {
 			e.printStackTrace();
 		}
 		
-		// 1 is the request code used by startActivityForResult in solicitarAcessoCamera.
-		if (requestCode == 1) {
+		if (requestCode == Parametros.REQUEST_TAKE_PHOTO) {
 			
 			// A cancelled camera keeps nothing: from Android 11 the (empty) output file exists
 			// before it runs.
@@ -219,7 +218,7 @@ public class AdicionarFotoActivity extends Activity {
 				// result intent.
 				takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(tmpPhotoFile));
 				// Start activity to capture image.
-				startActivityForResult(takePictureIntent, 1);
+				startActivityForResult(takePictureIntent, Parametros.REQUEST_TAKE_PHOTO);
 			}
 		}
 	}

@@ -130,7 +130,7 @@ public class FotoEtapaActivity extends VistoriaAbstractActivity {
 		/*
 		 * Verifica o retorno da Activity da Câmera
 		 */
-		if (requestCode == 1 && resultCode == 1) {
+		if (requestCode == Parametros.REQUEST_TAKE_PHOTO && resultCode == RESULT_FIRST_USER) {
 			this.configurarTela();
 			this.configurarBotaoFoto();
 		}

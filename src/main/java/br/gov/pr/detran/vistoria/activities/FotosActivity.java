@@ -179,9 +179,9 @@ public class FotosActivity extends VistoriaAbstractActivity {
 
         init();
 
-        // Request and result code 1 together mean a photo was taken and must be saved; a cancelled
-        // result only reports an error.
-        if (requestCode == 1 && resultCode == 1) {
+        // The photo request with its success result means a photo was taken and must be saved; a
+        // cancelled result only reports an error.
+        if (requestCode == Parametros.REQUEST_TAKE_PHOTO && resultCode == RESULT_FIRST_USER) {
             gravarDigitalizacao();
         } else if (resultCode == RESULT_CANCELED) {
             String mensagemErro = null;

@@ -18,7 +18,9 @@ import br.gov.pr.detran.vistoria.domains.enums.Servidor;
 import br.gov.pr.detran.vistoria.domains.pojos.Usuario;
 import br.gov.pr.detran.vistoria.helpers.DialogHelper;
 import br.gov.pr.detran.vistoria.helpers.VistoriaServiceHelper;
+import br.gov.pr.detran.vistoria.services.ServiceConstants;
 import br.gov.pr.detran.vistoria.services.VistoriaEletronicaService;
+import br.gov.pr.detran.vistoria.util.Parametros;
 import br.gov.pr.detran.vistoria.util.Util;
 import br.gov.pr.detran.vistoria.widgets.network.ConnectionDetector;
 
@@ -55,7 +57,7 @@ public class LoginActivity extends BaseActivity {
 
 		//Parando o serviço e identificando se é um logoff
 		Intent stopServiceIntent = new Intent(this, VistoriaEletronicaService.class);
-		stopServiceIntent.putExtra("SERVICE_OP", -1);
+		stopServiceIntent.putExtra("SERVICE_OP", ServiceConstants.OPERACOES.PARAR_SERVICOS);
 		startService(stopServiceIntent);
 		if (getIntent().getExtras() != null) {
 			logoffRequested = getIntent().getExtras().getBoolean(LOGOFF, false);
@@ -235,7 +237,7 @@ public class LoginActivity extends BaseActivity {
 		Util.registrarLogAnalytics(this, ActionAnalytics.AUTENTICACAO, R.string.msg_evento_login);
 
 		if (externalData != null) {
-			startActivityForResult(intent, 2);
+			startActivityForResult(intent, Parametros.REQUEST_DO_INSPECTION);
 		} else {
 			startActivity(intent);
 		}
@@ -252,7 +254,7 @@ public class LoginActivity extends BaseActivity {
 		//Verificando se o usuário já está logado
 		if (idUsuario > 0 && !logoffRequested) {
 			Intent serviceIntent = new Intent(LoginActivity.this, VistoriaEletronicaService.class);
-			serviceIntent.putExtra("SERVICE_OP", 0);
+			serviceIntent.putExtra("SERVICE_OP", ServiceConstants.OPERACOES.REGISTRAR_USUARIO);
 			serviceIntent.putExtra("COD_USUARIO", idUsuario);
 			startService(serviceIntent);
 			//Redirecionando o usuário para a tela principal

@@ -64,7 +64,7 @@ public class MenuVistoriaActivity extends VistoriaAbstractActivity {
 		if (codUsuario > -1) {
 			//Iniciando o serviço
 			Intent serviceIntent = new Intent(this, VistoriaEletronicaService.class);
-			serviceIntent.putExtra("SERVICE_OP", 0);
+			serviceIntent.putExtra("SERVICE_OP", ServiceConstants.OPERACOES.REGISTRAR_USUARIO);
 			serviceIntent.putExtra("COD_USUARIO", codUsuario);
 			startService(serviceIntent);
 			
@@ -102,7 +102,7 @@ public class MenuVistoriaActivity extends VistoriaAbstractActivity {
 				public void execute(Object ...params){
 					//Parando o serviço
 					Intent serviceIntent = new Intent(MenuVistoriaActivity.this, VistoriaEletronicaService.class);
-					serviceIntent.putExtra("SERVICE_OP", -1);
+					serviceIntent.putExtra("SERVICE_OP", ServiceConstants.OPERACOES.PARAR_SERVICOS);
 					stopService(serviceIntent);
 					
 					//Iniciando o fluxo de logoff.

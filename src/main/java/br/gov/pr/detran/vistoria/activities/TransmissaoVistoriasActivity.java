@@ -82,7 +82,7 @@ public class TransmissaoVistoriasActivity extends VistoriaAbstractActivity {
 			int codUsuario = controller.obterCodigoUsuarioLocal();
 			
 			Intent serviceIntent = new Intent(this, VistoriaEletronicaService.class);			
-			serviceIntent.putExtra("SERVICE_OP", 0);
+			serviceIntent.putExtra("SERVICE_OP", ServiceConstants.OPERACOES.REGISTRAR_USUARIO);
 			serviceIntent.putExtra("COD_USUARIO", codUsuario);
 			
 			startService(serviceIntent);

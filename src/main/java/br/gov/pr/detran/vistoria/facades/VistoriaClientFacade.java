@@ -1458,7 +1458,7 @@ public class VistoriaClientFacade extends BaseClientFacade {
 		float distancia = locationAtual.distanceTo(locationIniVistoria);
 
 		// Any distance below 100 metres passes. Exactly 100 metres is already rejected.
-		return distancia < 100 ? MensagemVistoria.SUCESSO.getId()
+		return distancia < Parametros.DISTANCIA_PERMITIDA ? MensagemVistoria.SUCESSO.getId()
 				: MensagemVistoria.LOCALIZACAO_INVALIDA_IMAGEM.getId();
 	}
 

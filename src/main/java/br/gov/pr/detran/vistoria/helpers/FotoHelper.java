@@ -10,6 +10,7 @@ import br.gov.pr.detran.vistoria.activities.AdicionarFotoActivity;
 import br.gov.pr.detran.vistoria.activities.FotoEtapaActivity;
 import br.gov.pr.detran.vistoria.activities.FotosActivity;
 import br.gov.pr.detran.vistoria.util.ImageUtils;
+import br.gov.pr.detran.vistoria.util.Parametros;
 import br.gov.pr.detran.vistoria.widgets.photo.GridViewImageAdapter;
 import br.gov.pr.detran.vistoria.widgets.photo.Utils;
 
@@ -91,7 +92,7 @@ public class FotoHelper extends Application {
 		i.putExtra("etapa", etapa);
 		i.putExtra("nomeArquivoGerado", ImageUtils.gerarNomeImagem(nomePacoteVistoria, etapa, true));//true = adicional
 		i.putExtra("nomeClasseInvocadora", FotosActivity.class.getName());
-		activity.startActivityForResult(i, 1);
+		activity.startActivityForResult(i, Parametros.REQUEST_TAKE_PHOTO);
 	}
 
 	public void adicionarFotoObrigatoria(String nomePacoteVistoria, String descricaoFoto, int etapa) {
@@ -104,6 +105,6 @@ public class FotoHelper extends Application {
 		// Here the received extras are copied last, so any with the same names overwrite the
 		// values set above.
 		i.putExtras(activity.getIntent()); //carrega os demais extras recebidos
-		activity.startActivityForResult(i, 1);
+		activity.startActivityForResult(i, Parametros.REQUEST_TAKE_PHOTO);
 	}
 }

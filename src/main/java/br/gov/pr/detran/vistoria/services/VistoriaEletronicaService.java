@@ -116,20 +116,20 @@ public class VistoriaEletronicaService extends IntentService {
 
         // Without extras, or without SERVICE_OP, the operation is -1, so a bare intent cancels
         // everything.
-        int operacao = -1;
+        int operacao = ServiceConstants.OPERACOES.PARAR_SERVICOS;
         if (intent.getExtras() != null) {
-            operacao = intent.getExtras().getInt("SERVICE_OP", -1); // Obter referência à operação solicitada
+            operacao = intent.getExtras().getInt("SERVICE_OP", ServiceConstants.OPERACOES.PARAR_SERVICOS); // Obter referência à operação solicitada
         }
 
         switch (operacao) {
 
-            case -1: // Cancelar operações
+            case ServiceConstants.OPERACOES.PARAR_SERVICOS: // Cancelar operações
                 running = false;
                 ((AtualizacaoVistoriaTimer) timerAtualizacao).stop();
                 ((EnvioVistoriaTimer) timerEnvio).stop();
                 ((ExpurgoVistoriaTimer) timerExpurgo).stop();
                 break;
-            case 0: // Registrar operações para o usuário de código contido dentro do intent
+            case ServiceConstants.OPERACOES.REGISTRAR_USUARIO: // Registrar operações para o usuário de código contido dentro do intent
                 Log.i("VistoriaServiceManager", "onHandleIntent: Recebi um pedido para registrar o usuário...");
                 // The flag is set before the user code is checked. With COD_USUARIO missing (-1),
                 // no timer is scheduled, but timers that were already running resume their work.
@@ -185,7 +185,7 @@ public class VistoriaEletronicaService extends IntentService {
                     Log.i("VistoriaServiceManager", "onHandleIntent: Usuário de código " + codUsuarioSentinela + " foi registrado!");
                 }
                 break;
-            case 2: // Forçar atualizações das vistorias
+            case ServiceConstants.OPERACOES.ATUALIZAR_VISTORIAS: // Forçar atualizações das vistorias
                 Log.i("VistoriaServiceManager", "onHandleIntent: Recebi um pedido para forçar atualização de status das vistorias armazenadas ...");
                 atualizarVistorias();
                 break;

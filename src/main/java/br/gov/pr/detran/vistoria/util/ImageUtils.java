@@ -289,7 +289,7 @@ public class ImageUtils {
 				FileOutputStream outputStream = new FileOutputStream(new File(
 						filePath));
 				try {
-					pictureTaken.compress(Bitmap.CompressFormat.JPEG, 100,
+					pictureTaken.compress(Bitmap.CompressFormat.JPEG, Parametros.QUALIDADE_IMAGEM,
 							outputStream);
 				} finally {
 					outputStream.close();
@@ -609,7 +609,7 @@ public class ImageUtils {
 			FileOutputStream outputStream = new FileOutputStream(new File(
 					Parametros.PATH_IMAGE, File.separator + nomeArquivo));
 			try {
-				pictureTaken.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+				pictureTaken.compress(Bitmap.CompressFormat.JPEG, Parametros.QUALIDADE_IMAGEM, outputStream);
 			} finally {
 				outputStream.close();
 			}

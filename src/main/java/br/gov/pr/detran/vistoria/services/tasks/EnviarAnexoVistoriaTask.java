@@ -12,6 +12,7 @@ import br.gov.pr.detran.vistoria.enumeration.Resources;
 import br.gov.pr.detran.vistoria.enumeration.SituacaoPacote;
 import br.gov.pr.detran.vistoria.enumeration.SituacaoVistoria;
 import br.gov.pr.detran.vistoria.helpers.VistoriaServiceHelper;
+import br.gov.pr.detran.vistoria.services.ServiceConstants;
 import br.gov.pr.detran.vistoria.services.VistoriaBroadcastNotifier;
 import br.gov.pr.detran.vistoria.util.Parametros;
 import br.gov.pr.detran.vistoria.util.StringUtils;
@@ -89,7 +90,7 @@ public class EnviarAnexoVistoriaTask extends AsyncTask<VistoriaPM, Void, Integer
                     String msg = "A sessão do usuário logado foi expirada. Realize o login novamente!";
                     // Broadcasts the expired-session message so the UI can ask for a new login;
                     // the message is also kept on the package.
-                    broadcaster.broadcastIntentWithState(-2147483647, msg);
+                    broadcaster.broadcastIntentWithState(ServiceConstants.STATUS.SESSAO_EXPIRADA, msg);
                     vistoriaPM.getPacoteVistoria().setNotificacaoServico(msg);
                 }
                 // A server response body, when present, replaces the expiry message stored just

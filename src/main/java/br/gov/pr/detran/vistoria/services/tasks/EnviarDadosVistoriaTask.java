@@ -18,6 +18,7 @@ import br.gov.pr.detran.vistoria.enumeration.Resources;
 import br.gov.pr.detran.vistoria.enumeration.SituacaoPacote;
 import br.gov.pr.detran.vistoria.enumeration.SituacaoVistoria;
 import br.gov.pr.detran.vistoria.helpers.VistoriaServiceHelper;
+import br.gov.pr.detran.vistoria.services.ServiceConstants;
 import br.gov.pr.detran.vistoria.services.VistoriaBroadcastNotifier;
 import br.gov.pr.detran.vistoria.util.StringUtils;
 import br.gov.pr.detran.vistoria.util.Util;
@@ -113,7 +114,7 @@ public class EnviarDadosVistoriaTask extends AsyncTask<VistoriaPM, Void, Boolean
 						VistoriaBroadcastNotifier broadcaster = new VistoriaBroadcastNotifier(this.context);
 						// Tells listeners the session has expired; the record is still saved as
 						// FALHA_ENVIO below so it can be retried after login.
-						broadcaster.broadcastIntentWithState(-2147483647, "A sessão do usuário logado foi expirada. Realize o login novamente!");
+						broadcaster.broadcastIntentWithState(ServiceConstants.STATUS.SESSAO_EXPIRADA, "A sessão do usuário logado foi expirada. Realize o login novamente!");
 					} else if (responseCode == 404){ //Erro devido ao envio do pacote ser direcionado para um serviço fora do ar
 						responseString = "Serviço remoto está temporariamente indisponível.";
 					}

@@ -1,5 +1,6 @@
 package br.gov.pr.detran.vistoria.widgets.upload;
 
+import br.gov.pr.detran.vistoria.services.ServiceConstants;
 import br.gov.pr.detran.vistoria.services.VistoriaBroadcastNotifier;
 
 import java.io.IOException;
@@ -45,7 +46,7 @@ public class ProgressiveOutputStream extends ProxyOutputStream {
 			
 			//if progress increased since the last update
 			if( progress > lastProgress ){
-				broadcaster.broadcastIntentWithState(3, String.valueOf(progress));
+				broadcaster.broadcastIntentWithState(ServiceConstants.STATUS.ENVIANDO_ARQUIVOS, String.valueOf(progress));
 			}
 		}
 		
