@@ -336,7 +336,7 @@ public class FotoEtapaActivity extends VistoriaAbstractActivity {
 			icone = R.drawable.ic_foto_documento;
 		}
 
-		String prepencao = "";
+		String preposicao = "";
 		String label = "";
 
 		if (arquivoExiste) {
@@ -356,7 +356,7 @@ public class FotoEtapaActivity extends VistoriaAbstractActivity {
 					icone = R.drawable.ic_foto_chassi;
 				}
 
-				prepencao = "do ";
+				preposicao = "do ";
 				break;
 			case FOTO_VEICULO_FRENTE:
 				if (arquivoExiste) {
@@ -365,7 +365,7 @@ public class FotoEtapaActivity extends VistoriaAbstractActivity {
 					icone = R.drawable.ic_foto_veiculo_frente;
 				}
 
-				prepencao = "da ";
+				preposicao = "da ";
 				break;
 			case FOTO_VEICULO_TRASEIRA:
 				if (arquivoExiste) {
@@ -374,7 +374,7 @@ public class FotoEtapaActivity extends VistoriaAbstractActivity {
 					icone = R.drawable.ic_foto_veiculo_traseira;
 				}
 
-				prepencao = "da ";
+				preposicao = "da ";
 				break;
 			case FOTO_VEICULO_MOTOR:
 				if (arquivoExiste) {
@@ -383,7 +383,7 @@ public class FotoEtapaActivity extends VistoriaAbstractActivity {
 					icone = R.drawable.ic_foto_motor;
 				}
 
-				prepencao = "da ";
+				preposicao = "da ";
 				break;
 
 			default:
@@ -391,7 +391,7 @@ public class FotoEtapaActivity extends VistoriaAbstractActivity {
 		}
 
 		adicionarFotoButton.setCompoundDrawablesWithIntrinsicBounds(icone, 0, 0, 0);
-		adicionarFotoButton.setText(label + "Foto " + prepencao + digitalizacao.getDescricao());
+		adicionarFotoButton.setText(label + "Foto " + preposicao + digitalizacao.getDescricao());
 	}
 
 	/**

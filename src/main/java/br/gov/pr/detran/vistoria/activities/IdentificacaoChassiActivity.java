@@ -117,9 +117,9 @@ public class IdentificacaoChassiActivity extends IdentificacaoAbstractActivity {
     private void alterarValorChassi(String valor) {
         // Pads typed text to 17 positions, e.g. "9BW" becomes "9BW" followed by 14 "_", so every
         // wheel gets a character.
-        char[] numeros = (valor + "_________________").substring(0, 17).toCharArray();
+        char[] caracteres = (valor + "_________________").substring(0, 17).toCharArray();
 
-        for (int i = 0; i < numeros.length; i++) {
+        for (int i = 0; i < caracteres.length; i++) {
             int id = 0;
             switch (i) {
                 case 0:
@@ -181,7 +181,7 @@ public class IdentificacaoChassiActivity extends IdentificacaoAbstractActivity {
             // A character not in the wheel array leaves the wheel on its first item.
             int seleccao = 0;
             for (int j = 0; j < data.length; j++) {
-                if (data[j].charAt(0) == numeros[i]) {
+                if (data[j].charAt(0) == caracteres[i]) {
                     seleccao = j;
                     break;
                 }

@@ -58,7 +58,7 @@ public class NumeroLacreActivity extends VistoriaAbstractActivity {
         maxCaracteresTextView.setText("Limite: 10");
         
         // Shows the typed length: "--" when empty, "1 caracter", then "N caracteres" from 2 up.
-        TextWatcher observacoesTextWatcher = new TextWatcher(){
+        TextWatcher lacreTextWatcher = new TextWatcher(){
 
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 			}
@@ -75,7 +75,7 @@ public class NumeroLacreActivity extends VistoriaAbstractActivity {
 			
 		// The listener is attached before the stored seal is put back, so the counter already
 		// shows the length of the restored value.
-		lacreEditText.addTextChangedListener(observacoesTextWatcher);
+		lacreEditText.addTextChangedListener(lacreTextWatcher);
         	
 		vistoriaPM = VistoriaEletronicaService.getVistoriaEmRegistro();
 		

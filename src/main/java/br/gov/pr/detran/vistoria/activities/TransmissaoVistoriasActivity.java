@@ -51,7 +51,7 @@ public class TransmissaoVistoriasActivity extends VistoriaAbstractActivity {
 	private AutoCompleteTextView searchTextview;
 	private AlertDialog infoVistoriaDialog;
 	private LinearLayout infoVistoriaLayout;
-	private FrameLayout registroAvariasFrameLayout;
+	private FrameLayout transmissaoVistoriasFrameLayout;
 	private Display display;
 	
 	
@@ -128,8 +128,8 @@ public class TransmissaoVistoriasActivity extends VistoriaAbstractActivity {
 		
 		voltarTransmissaoVistoriaButton = (ImageButton) findViewById(R.id.voltarTransmissaoVistoriaButton);
 		display = ((WindowManager)getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
-		registroAvariasFrameLayout = (FrameLayout) findViewById(R.id.transmissaoVistoriasFrameLayout);
-		registroAvariasFrameLayout.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+		transmissaoVistoriasFrameLayout = (FrameLayout) findViewById(R.id.transmissaoVistoriasFrameLayout);
+		transmissaoVistoriasFrameLayout.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
 			protected int lastRotation;
 
 			@Override

@@ -164,13 +164,13 @@ public class VistoriaClientFacade extends BaseClientFacade {
 
 			// Only vistorias in INICIADO are considered. When there are several, the one with the
 			// latest DataRealizacao wins, because of the descending order.
-			WhereCondition conditionIdVistoria = VistoriaDao.Properties.CodSituacaoVistoria
+			WhereCondition conditionSituacaoVistoria = VistoriaDao.Properties.CodSituacaoVistoria
 					.eq(SituacaoVistoria.INICIADO.getCodigo());
 
 			List<Vistoria> listaVistorias = daoSession
 					.getVistoriaDao()
 					.queryBuilder()
-					.where(conditionIdVistoria)
+					.where(conditionSituacaoVistoria)
 					.orderDesc(VistoriaDao.Properties.DataRealizacao).list();
 			if(listaVistorias != null && listaVistorias.size() > 0){
 				vistoriaTmp = listaVistorias.get(0);
@@ -1404,10 +1404,10 @@ public class VistoriaClientFacade extends BaseClientFacade {
 						.where(pacoteVistoriaCondition).unique();
 				// All digitalizações of the vistoria are removed together with it, whatever their
 				// own state.
-				List<DigitalizacaoAnexada> digitalizacaoAnexada = daoSession
+				List<DigitalizacaoAnexada> digitalizacoes = daoSession
 						.getDigitalizacaoAnexadaDao().queryBuilder()
 						.where(digitalizacaoAnexadaCondition).list();
-				for (DigitalizacaoAnexada d : digitalizacaoAnexada) {
+				for (DigitalizacaoAnexada d : digitalizacoes) {
 					WhereCondition replicaExifCondition = ReplicaExifDao.Properties.IdDigitalizacao
 							.eq(d.getIdDigitalizacao());
 					ReplicaExif replicaExif = daoSession.getReplicaExifDao()
@@ -1504,24 +1504,24 @@ public class VistoriaClientFacade extends BaseClientFacade {
 
 				WhereCondition conditionIdVistoria = DigitalizacaoAnexadaDao.Properties.IdVistoria
 						.eq(idVistoria);
-				List<DigitalizacaoAnexada> digitalizaAnexada = daoSession
+				List<DigitalizacaoAnexada> digitalizacoes = daoSession
 						.getDigitalizacaoAnexadaDao().queryBuilder()
 						.where(conditionIdVistoria).list();
 				// The list is created only after the query succeeds. A failure before this point
 				// returns null, while a vistoria without images returns an empty list.
 				ret = new ArrayList<DigitalizacaoAnexadaPM>();
-				for (int i = 0; i < digitalizaAnexada.size(); i++) {
+				for (int i = 0; i < digitalizacoes.size(); i++) {
 
 					WhereCondition replicaExifCondition = ReplicaExifDao.Properties.IdDigitalizacao
-							.eq(digitalizaAnexada.get(i).getIdDigitalizacao());
+							.eq(digitalizacoes.get(i).getIdDigitalizacao());
 					// A digitalização without a replica row gets a null replica. unique() does not
 					// fail for a missing row.
 					ReplicaExif replicaExif = daoSession.getReplicaExifDao()
 							.queryBuilder().where(replicaExifCondition)
 							.unique();
 
-					digitalizaAnexada.get(i).setReplicaExif(replicaExif);
-					ret.add(new DigitalizacaoAnexadaPM(digitalizaAnexada.get(i)));
+					digitalizacoes.get(i).setReplicaExif(replicaExif);
+					ret.add(new DigitalizacaoAnexadaPM(digitalizacoes.get(i)));
 				}
 				daoSession.clear();
 			} catch (Exception e) {

@@ -52,7 +52,7 @@ public class DAOGenerator {
 	 * @return versão como inteiro
 	 */
 	private static int obterVersao() {
-		int intValue = 0;
+		int versao = 0;
 		File manifestFile = null;
 		DocumentBuilderFactory dbFactory = null;
 		DocumentBuilder dBuilder = null;
@@ -70,16 +70,16 @@ public class DAOGenerator {
 			doc = dBuilder.parse(manifestFile);
 			doc.getDocumentElement().normalize();
 			// The factory is not namespace aware, so the prefixed name is looked up literally.
-			intValue = Integer.valueOf(doc.getDocumentElement().getAttribute("android:versionCode"));
+			versao = Integer.valueOf(doc.getDocumentElement().getAttribute("android:versionCode"));
 			// A versionCode above 100 is divided down. For example, 203 becomes schema version 2.
-			if (intValue > 100) {
-				intValue = intValue/100;
+			if (versao > 100) {
+				versao = versao/100;
 			}
 		} catch (Exception e) {
 			throw new IllegalStateException("Não foi possível ler android:versionCode de AndroidManifest.xml", e);
 		}
 
-		return intValue;
+		return versao;
 	}
 	
 	/**

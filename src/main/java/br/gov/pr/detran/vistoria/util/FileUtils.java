@@ -80,7 +80,7 @@ public final class FileUtils {
 					resultado = false;
 				}
 			}
-		} catch (ZipException ze3) {
+		} catch (ZipException zipException) {
 			resultado = false;
 		} catch (IOException ioe) {
 			resultado = false;
@@ -89,7 +89,7 @@ public final class FileUtils {
 				if (zipfile != null) {
 					zipfile.close();
 				}
-			} catch (IOException ioe2) {
+			} catch (IOException ioe) {
 				// A failure while closing also turns the result to false.
 				resultado = false;
 			}
@@ -98,7 +98,7 @@ public final class FileUtils {
 				if (zis != null) {
 					zis.close();
 				}
-			} catch (IOException ioe2) {
+			} catch (IOException ioe) {
 				resultado = false;
 			}
 		}

@@ -383,23 +383,23 @@ public class ImageUtils {
 				replicaExif.setLatitude(extrairLatLonExif(exif.getAttribute(ExifInterface.TAG_GPS_LATITUDE) + exif.getAttribute(ExifInterface.TAG_GPS_LATITUDE_REF)));
 				replicaExif.setLongitude(extrairLatLonExif(exif.getAttribute(ExifInterface.TAG_GPS_LONGITUDE) + exif.getAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF)));
 				
-				Date dateFormat = null;
+				Date dataHora = null;
 
 				// The date is stored as "dd/MM/yyyy HH:mm:ss" in the default locale, not in the
-				// EXIF standard form. A parse failure leaves dateFormat null, and the dataVistoria
+				// EXIF standard form. A parse failure leaves dataHora null, and the dataVistoria
 				// argument is used instead.
 				try {
 					SimpleDateFormat f = new SimpleDateFormat(
 							"dd/MM/yyyy HH:mm:ss", Locale.getDefault());
-					dateFormat = f.parse(exif
+					dataHora = f.parse(exif
 							.getAttribute(ExifInterface.TAG_DATETIME));
 				} catch (ParseException pe) {
 				}
 
-				if (dateFormat == null)
+				if (dataHora == null)
 					replicaExif.setDataHora(dataVistoria);
 				else
-					replicaExif.setDataHora(dateFormat);
+					replicaExif.setDataHora(dataHora);
 
 				// These values come from the attributes written by updateImagemExif. A missing tag
 				// makes Long.valueOf throw, and the method then returns false.

@@ -26,11 +26,11 @@ public class EmpacotarVistoriaTask extends AsyncTask<Long, Void, Integer> {
     }
 
     @Override
-    protected Integer doInBackground(Long... pms) {
+    protected Integer doInBackground(Long... idsVistoria) {
         Integer result;
 
         VistoriaController controller = new VistoriaController(context);
-        vistoriaPM = controller.obterVistoria(pms[0]);
+        vistoriaPM = controller.obterVistoria(idsVistoria[0]);
 
         // An inspection with no attached scans is not validated and falls through to the
         // PACOTE_VISTORIA error code.

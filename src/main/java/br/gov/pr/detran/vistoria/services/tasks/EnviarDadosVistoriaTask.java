@@ -64,14 +64,14 @@ public class EnviarDadosVistoriaTask extends AsyncTask<VistoriaPM, Void, Boolean
 			// FALHA_ENVIO.
 			Integer responseCode = 401;//Unauthorized
 			String responseString = null;
-			String responseService = VistoriaServiceHelper.getUrl(Resources.TRANSMITIR_VISTORIA);
+			String url = VistoriaServiceHelper.getUrl(Resources.TRANSMITIR_VISTORIA);
 			try{
 				UsuarioPM usuarioPM = new LoginController(this.context).obterUsuarioLogado();
 				if (usuarioPM != null && usuarioPM.getToken() != null && usuarioPM.getToken().length() > 0){
 					Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss.SSSSZ").create();
 					String requestEntity = gson.toJson(gerarPacote(vistoriaPM), PacoteVistoriaVO.class);
 					Log.i("EnviarDadosVistoriaTask", "doInBackground: A vistoria de id " +  vistoriaPM.getIdVistoria() + " está sendo enviada...");
-					HttpResponse response = this.restProvider.postJson(responseService, null, requestEntity, usuarioPM.getToken());
+					HttpResponse response = this.restProvider.postJson(url, null, requestEntity, usuarioPM.getToken());
 					BufferedReader reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
 					StringBuffer buffer = new StringBuffer("");
 					String line = "";

@@ -133,9 +133,9 @@ public class SentinelaDetranAuthenticationModule extends AbstractAuthenticationM
 					// assinatura
 					authToken = resposta != null ? extrairToken(resposta
 							.getHeaders("Set-Cookie")) : null;
-					// Only a 200 logs in; any other answer is raised just after by tratarRespostar.
+					// Only a 200 logs in; any other answer is raised just after by tratarResposta.
 					isLoggedIn = resposta != null && resposta.getStatusLine().getStatusCode() == 200;
-					tratarRespostar(resposta);
+					tratarResposta(resposta);
 				} catch (Exception e) {
 					Log.e(SentinelaDetranAuthenticationModule.class
 							.getSimpleName(), "Erro ao realizar o login", e);
@@ -152,7 +152,7 @@ public class SentinelaDetranAuthenticationModule extends AbstractAuthenticationM
 				}
 			}
 
-			private void tratarRespostar(HttpResponse resposta) throws Exception {
+			private void tratarResposta(HttpResponse resposta) throws Exception {
 
 				if (resposta != null && resposta.getStatusLine().getStatusCode() == 200) {
 					InputStream is = resposta.getEntity().getContent();
@@ -301,17 +301,17 @@ public class SentinelaDetranAuthenticationModule extends AbstractAuthenticationM
 										.getUrl(Resources.OBTER_ID_USUARIO),
 								null, gson.toJson(formParams), null);
 
-						BufferedReader br1 = new BufferedReader(
+						BufferedReader br = new BufferedReader(
 								new InputStreamReader(resposta.getEntity()
 										.getContent()));
 
 						StringBuffer sb = new StringBuffer("");
 						String linha;
-						while ((linha = br1.readLine()) != null) {
+						while ((linha = br.readLine()) != null) {
 							sb.append(linha);
 						}
 
-						br1.close();
+						br.close();
 
 						if (resposta.getStatusLine().getStatusCode() == 200) {
 
