@@ -246,11 +246,9 @@ public class AdicionarFotoActivity extends Activity {
 		// example, a generated "x.jpg" gives a temporary file ".tmp_x.jpg" in the same directory.
 		nomeArquivoFoto = nomeImagem;
 		
-		File imagemFinal = new File(storageDir.getAbsolutePath() + File.separator + nomeImagem);
-		photoFile = imagemFinal;
+		photoFile = new File(storageDir.getAbsolutePath() + File.separator + nomeImagem);
 		
-		File imagemTemp = new File(storageDir.getAbsolutePath() + File.separator + TMP_PREFIXO + nomeImagem);
-		return imagemTemp;
+		return new File(storageDir.getAbsolutePath() + File.separator + TMP_PREFIXO + nomeImagem);
 	}
 	
 }

@@ -41,7 +41,7 @@ public class FotoFullscreenActivity extends VistoriaAbstractActivity {
             args = getIntent().getExtras();
             imagemSelecionada = args.getString("nomeArquivoGerado");
             listaImagens = args.getStringArrayList("listaImagens");
-            degrees = (float) args.getInt("degrees");
+            degrees = args.getInt("degrees");
         }
 
         // With a null or empty list there is nothing to page, so the layout is never set and the

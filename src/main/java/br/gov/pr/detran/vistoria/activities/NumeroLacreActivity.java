@@ -105,7 +105,7 @@ public class NumeroLacreActivity extends VistoriaAbstractActivity {
 		try {
 			
 			// Separators such as dots or dashes are ignored, so "12-36" is checked as 1236.
-			Long codLacre =  Long.parseLong( lacre.toString().replaceAll("[^\\d]", ""));
+			Long codLacre =  Long.parseLong( lacre.replaceAll("[^\\d]", ""));
 			
 			if (codLacre > 0 && validarDVLacre(codLacre)){
 				Long codLacreSemDV = retirarDV(codLacre);
@@ -217,7 +217,7 @@ public class NumeroLacreActivity extends VistoriaAbstractActivity {
 		// string and returns 0.
 		String numSemDV = numComDV.substring(0, numComDV.length() - 1 );
 		
-		return (!"".equals(numSemDV)) ? numero = Long.parseLong(numSemDV) : 0;
+		return (!"".equals(numSemDV)) ? Long.parseLong(numSemDV) : 0;
 	}
 	
 	public void onClickCancelar(View view){
@@ -234,7 +234,7 @@ public class NumeroLacreActivity extends VistoriaAbstractActivity {
 			
 			if (vistoriaPM != null){
 				
-				Log.i("INFO", "onClickSalvar: " + validarLacre(lacre.toString()) + "numero lacre :" + lacre);
+				Log.i("INFO", "onClickSalvar: " + validarLacre(lacre) + "numero lacre :" + lacre);
 				// salva numero lacre
 				vistoriaPM.setLacre(lacre);
 				

@@ -39,7 +39,7 @@ import com.google.analytics.tracking.android.EasyTracker;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 @SuppressLint("InflateParams")
@@ -287,8 +287,7 @@ public class TransmissaoVistoriasActivity extends VistoriaAbstractActivity {
 			@Override
 			public void run() {
 				try {
-					ArrayList<VistoriaPM> vistoriasPM = new ArrayList<VistoriaPM>();					
-					vistoriasPM = (ArrayList<VistoriaPM>) getController().listarVistorias(ServiceConstants.SITUACOES_LISTAGEM.PARA_LISTAGEM);
+					List<VistoriaPM> vistoriasPM = getController().listarVistorias(ServiceConstants.SITUACOES_LISTAGEM.PARA_LISTAGEM);
 					adapter.loadData(vistoriasPM);
 					adapter.notifyDataSetChanged();
 				} catch (ParseException e) {

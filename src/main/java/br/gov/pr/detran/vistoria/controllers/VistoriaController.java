@@ -157,9 +157,7 @@ public class VistoriaController extends BaseController{
 	}
 	
 	public List<VistoriaPM> listarVistorias()throws ParseException{
-		List<VistoriaPM> vistorias = clientFacade.listarVistorias();
-		
-		return vistorias;
+		return clientFacade.listarVistorias();
 	}
 	
 	/**

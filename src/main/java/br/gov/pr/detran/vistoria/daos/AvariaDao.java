@@ -134,7 +134,7 @@ public class AvariaDao extends AbstractDao<Avaria, Long> {
 	@Override
 	protected Long updateKeyAfterInsert(final Avaria entity, final long rowId) {
 		// Writes the SQLite row id back so the entity carries the generated key after insert.
-		entity.setIdAvaria(Long.valueOf(rowId));
+		entity.setIdAvaria(rowId);
 		return rowId;
 	}
 

@@ -101,10 +101,9 @@ public class LoginClientFacade extends BaseClientFacade {
 		DaoMaster daoMaster = new DaoMaster(getDaoHelper().getReadableDatabase());
 		DaoSession daoSession = daoMaster.newSession();// obtendo uma sessão
 		// Returns null when no row matches and throws when more than one does.
-		Usuario usuario = daoSession.getUsuarioDao()
+		return daoSession.getUsuarioDao()
 				.queryBuilder()
 				.where(condicao)// condição de consulta
 				.unique();
-		return usuario;
 	}
 }

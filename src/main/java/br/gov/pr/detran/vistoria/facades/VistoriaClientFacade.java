@@ -231,7 +231,7 @@ public class VistoriaClientFacade extends BaseClientFacade {
 				// A missing vistoria makes uniqueOrThrow throw. The catch leaves sucesso false, so
 				// the caller only sees false.
 				Vistoria vistoria = daoSession.getVistoriaDao().queryBuilder().where(condition).uniqueOrThrow();
-				vistoria.setCodSituacaoVistoria((situacaoVistoria.getCodigo()));
+				vistoria.setCodSituacaoVistoria(situacaoVistoria.getCodigo());
 				daoSession.getVistoriaDao().update(vistoria);
 				sucesso = true;
 
@@ -467,7 +467,6 @@ public class VistoriaClientFacade extends BaseClientFacade {
 			DaoSession daoSession = null;
 			try {
 
-				Class<ReplicaExif> c = ReplicaExif.class;
 				DaoMaster daoMaster = new DaoMaster(getDaoHelper()
 						.getWritableDatabase());
 				daoSession = daoMaster.newSession();
@@ -475,7 +474,7 @@ public class VistoriaClientFacade extends BaseClientFacade {
 				// as null.
 				List<DigitalizacaoAnexada> digitalizacoes = daoSession.queryRaw(DigitalizacaoAnexada.class, " WHERE T.NOME_ARQUIVO=?", nomeArquivo);
 				digitalizacaoAnexada = digitalizacoes.get(0);
-				List<ReplicaExif> replicas = daoSession.queryRaw(c, " WHERE T.ID_DIGITALIZACAO=?", String.valueOf(digitalizacaoAnexada.getIdDigitalizacao()));
+				List<ReplicaExif> replicas = daoSession.queryRaw(ReplicaExif.class, " WHERE T.ID_DIGITALIZACAO=?", String.valueOf(digitalizacaoAnexada.getIdDigitalizacao()));
 				ReplicaExif replica = replicas.get(0);
 				digitalizacaoAnexada.setReplicaExif(replica);
 				daoSession.clear();
@@ -1223,9 +1222,8 @@ public class VistoriaClientFacade extends BaseClientFacade {
 						.unique();
 
 				if (digitalizacaoAnexada != null) {
-					Class<ReplicaExif> c = ReplicaExif.class;
 					Long idDigitalizacao = digitalizacaoAnexada.getIdDigitalizacao();
-					List<ReplicaExif> replicas = daoSession.queryRaw(c, " WHERE T.ID_DIGITALIZACAO=?", String.valueOf(idDigitalizacao));
+					List<ReplicaExif> replicas = daoSession.queryRaw(ReplicaExif.class, " WHERE T.ID_DIGITALIZACAO=?", String.valueOf(idDigitalizacao));
 					ReplicaExif replica = replicas.get(0);
 					digitalizacaoAnexada.setReplicaExif(replica);
 					// The session is cleared before the PM is built. The PM is created only from

@@ -42,7 +42,6 @@ public class FotoHelper extends Application {
 			int DEFAULT_NUMERO_COLUNAS = 2;
 			int DEFAULT_COLUMN_PADDING = 1;
 
-			int numeroColunas;
 			int columnWidth;
 			int columnPadding;
 
@@ -53,8 +52,7 @@ public class FotoHelper extends Application {
 			columnWidth = (new Utils(activity).getScreenWidth() - (columnPadding * 3)) / DEFAULT_NUMERO_COLUNAS;
 
 			//Número colunas
-			numeroColunas = DEFAULT_NUMERO_COLUNAS;
-			gridView.setNumColumns(numeroColunas);
+			gridView.setNumColumns(DEFAULT_NUMERO_COLUNAS);
 
 			//largura da coluna calculada a partir da largura da tela
 			gridView.setColumnWidth(columnWidth);

@@ -354,7 +354,7 @@ public class VistoriaEletronicaService extends IntentService {
         boolean empacotarVistoria = !isEmpacotada(vistoriaPM);
         if (empacotarVistoria) { // Antes de fazer o envio, certificar-se que vistoria está empacotada!
             Log.i("VistoriaServiceManager", "salvarVistoriaDispositivo: A vistoria de id " + idVistoria + " ainda não foi empacotada. Criando pacote para a vistoria...");
-            new EmpacotarVistoriaTask(context).executeOnExecutor(EmpacotarVistoriaTask.THREAD_POOL_EXECUTOR, new Long[]{idVistoria});
+            new EmpacotarVistoriaTask(context).executeOnExecutor(EmpacotarVistoriaTask.THREAD_POOL_EXECUTOR, idVistoria);
         } else {
             // Se estiver tudo ok, apenas salva o objeto no dispositivo
             new VistoriaController(context).salvarVistoria(vistoriaPM);
@@ -423,17 +423,17 @@ public class VistoriaEletronicaService extends IntentService {
                         // The data and attachment tasks use the serial executor, so uploads run
                         // one at a time in submission order. Packaging uses the thread pool
                         // instead.
-                        new EnviarDadosVistoriaTask(context).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new VistoriaPM[]{vistoriaPM});
+                        new EnviarDadosVistoriaTask(context).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, vistoriaPM);
                     } else { // Envio tardio de anexos
                         // An existing transmission id or a later situation means the data was
                         // already sent, so only the attachments are pushed.
-                        new EnviarAnexoVistoriaTask(context).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new VistoriaPM[]{vistoriaPM});
+                        new EnviarAnexoVistoriaTask(context).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, vistoriaPM);
                     }
                 }else{
                     Log.i("VistoriaServiceManager", "enviarVistorias: A vistoria de id " + vistoriaPM.getIdVistoria() + "não foi empacotada...");
                     // Nothing is sent in this pass. The packaged inspection is picked up by a
                     // later send cycle.
-                    new EmpacotarVistoriaTask(context).executeOnExecutor(EmpacotarVistoriaTask.THREAD_POOL_EXECUTOR, new Long[]{vistoriaPM.getIdVistoria()});
+                    new EmpacotarVistoriaTask(context).executeOnExecutor(EmpacotarVistoriaTask.THREAD_POOL_EXECUTOR, vistoriaPM.getIdVistoria());
                 }
             } else {
                 // Apenas salvar a vistoria atualizando sua situação!

@@ -110,8 +110,8 @@ public class ImageUtils {
 							longitude > 0 ? "E" : "W");
 				}
 				
-				exif.setAttribute(ExifInterface.TAG_DATETIME, String.valueOf(new SimpleDateFormat("dd/MM/yyyy HH:mm:ss",
-						Locale.getDefault()).format(new Date())));
+				exif.setAttribute(ExifInterface.TAG_DATETIME, new SimpleDateFormat("dd/MM/yyyy HH:mm:ss",
+						Locale.getDefault()).format(new Date()));
 				
 				exif.setAttribute(ExifInterface.TAG_IMAGE_WIDTH, String.valueOf(imagem.getWidth()));
 				exif.setAttribute(ExifInterface.TAG_IMAGE_LENGTH, String.valueOf(imagem.getHeight()));
@@ -218,9 +218,7 @@ public class ImageUtils {
 		
 		sbNomeImagem.append(Parametros.EXTENSION_FILE);
 		
-		String nomeArquivo = sbNomeImagem.toString();
-		
-		return nomeArquivo;
+		return sbNomeImagem.toString();
 	}
 	
 	/**
@@ -240,8 +238,7 @@ public class ImageUtils {
 			if (arquivoZip.exists()) {
 				// Bytes are converted to megabytes with 1024*1024. For example, 3145728 bytes
 				// gives 3.0.
-				Double tamanhoPacote = (arquivoZip.length() / 1024.0) / 1024.0;
-				return tamanhoPacote.doubleValue();
+				return (arquivoZip.length() / 1024.0) / 1024.0;
 			}
 		}
 
@@ -823,7 +820,7 @@ public class ImageUtils {
 				exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE, CoordenadaUtil.doubleToDMS(Math.abs(longitude)));
 				exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE_REF, latitude > 0 ? "N" : "S");
 				exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF, longitude > 0 ? "E" : "W");
-				exif.setAttribute(ExifInterface.TAG_DATETIME, String.valueOf((new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.getDefault())).format(new Date())));
+				exif.setAttribute(ExifInterface.TAG_DATETIME, new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.getDefault()).format(new Date()));
 				exif.setAttribute(ExifInterface.TAG_USER_COMMENT, desc);
 				exif.saveAttributes();
 			}

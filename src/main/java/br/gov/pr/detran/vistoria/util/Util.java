@@ -128,10 +128,9 @@ public class Util {
 	   	try {
             // Flag 0 asks for no extra package data; only versionName is read.
             PackageInfo info = packageManager.getPackageInfo(context.getPackageName(), 0);
-            String version = info.versionName;
             // versionName may be null, which is returned as is; on any exception the empty string
             // is returned.
-            return version ;
+            return info.versionName;
         } catch (NameNotFoundException e) {
         } catch (Exception e) {
         }

@@ -136,12 +136,12 @@ public abstract class IdentificacaoAbstractActivity extends VistoriaAbstractActi
 			final TextView tipoPessoaTextView = (TextView) findViewById(R.id.tipoPessoaTextView);
 
 			tituloRevisaoTextView.setText(getString(R.string.title_conclusao, 
-										MotivoVistoria.getMotivoVistoria((idMotivoVistoria)).getDescricao())
+										MotivoVistoria.getMotivoVistoria(idMotivoVistoria).getDescricao())
 										);
 
-			servicoTextView.setText(ServicoMotivoVistoria.getServicoMotivoVistoria((idServico)).getDescricao());
+			servicoTextView.setText(ServicoMotivoVistoria.getServicoMotivoVistoria(idServico).getDescricao());
 
-			tipoPessoaTextView.setText(TipoPessoa.getTipoPessoa((idTipoPessoa)).getDescricao());
+			tipoPessoaTextView.setText(TipoPessoa.getTipoPessoa(idTipoPessoa).getDescricao());
 			
 			// Tab Controls
 			tabHost = (TabHost) findViewById(android.R.id.tabhost);

@@ -37,7 +37,7 @@ public class EmpacotarVistoriaTask extends AsyncTask<Long, Void, Integer> {
         if (vistoriaPM != null && vistoriaPM.getListaDigitalizacaoAnexada() != null &&
                 vistoriaPM.getListaDigitalizacaoAnexada().size() > 0) {
             Log.i("EmpacotarVistoriaTask", "doInBackground: Iniciando empacotamento da vistoria ...");
-            result = (controller.validarPacoteVistoria(vistoriaPM));
+            result = controller.validarPacoteVistoria(vistoriaPM);
         } else {
             if (vistoriaPM == null) {
                 Log.i("EmpacotarVistoriaTask", "doInBackground: Nenhuma vistoria foi informada ...");

@@ -89,10 +89,8 @@ public class SentinelaDetranAuthenticationModule extends AbstractAuthenticationM
 					
 					formParams.put("loginname", loginName);
 					
-					final String tk = token;
-					
 					Gson gson = new Gson();
-					restProvider.postJson(VistoriaServiceHelper.getUrl(Resources.LOGOUT), null, gson.toJson(formParams), tk);
+					restProvider.postJson(VistoriaServiceHelper.getUrl(Resources.LOGOUT), null, gson.toJson(formParams), token);
 				} catch (Exception e) {
 					Log.e(SentinelaDetranAuthenticationModule.class
 							.getSimpleName(), "Erro ao realizar o logout", e);

@@ -108,7 +108,7 @@ public class GridViewImageAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		ImageView imageView = null;
-		final String fileName = (String) this.data.get(position);
+		final String fileName = this.data.get(position);
 		int degrees = 0;
 
 		if (this.orientation == Configuration.ORIENTATION_PORTRAIT) {

@@ -151,7 +151,7 @@ public class BaseRestProvider {
 
         String date = formatter.format(calendar.getTime());
 
-        Log.i(getClass().getName(), date.toString());
+        Log.i(getClass().getName(), date);
 
         Date datanow = new Date();
 
@@ -180,9 +180,7 @@ public class BaseRestProvider {
 	    httpGet.addHeader("Content-type", "application/json");
 	    
 		try {
-			HttpResponse response = httpClient.execute(httpGet, ctx);
-
-			return response;
+			return httpClient.execute(httpGet, ctx);
 
 		} catch (Exception e) {
 			Log.e(getClass().getName(), e == null ? "Null pointer exception..."
@@ -327,8 +325,6 @@ public class BaseRestProvider {
 	private HttpResponse post(String pathServico, HttpEntity entity, String tipoDado, String token)
 			throws Exception {
 
-		String urlPost = pathServico;
-		HttpEntity entityPost = entity;
 		long expira = 0;
 
 		// Inicializa um cliente para envio de requisições HTTP
@@ -339,7 +335,7 @@ public class BaseRestProvider {
 		ctx.setAttribute(ClientContext.COOKIE_STORE, cookieStore);
 
 		// Inicializa o post
-		HttpPost httpPost = new HttpPost(urlPost);
+		HttpPost httpPost = new HttpPost(pathServico);
 		
         if(token != null) {
                 
@@ -359,7 +355,7 @@ public class BaseRestProvider {
 
         String date = formatter.format(calendar.getTime());
 
-        Log.i(getClass().getName(), date.toString());
+        Log.i(getClass().getName(), date);
 
         Date datanow = new Date();
 
@@ -393,7 +389,7 @@ public class BaseRestProvider {
 			}
 		}
 
-		httpPost.setEntity(entityPost);
+		httpPost.setEntity(entity);
 
 		try {
 			HttpResponse response = httpClient.execute(httpPost, ctx);      
@@ -473,7 +469,7 @@ public class BaseRestProvider {
 			// Although the parameter is called query, it only fills {name} placeholders in the
 			// path. Keys with no placeholder are ignored, and a null value throws.
 			pathSubstituido = pathSubstituido.replace("{" + entry.getKey()
-					+ "}", (String) entry.getValue().toString());
+					+ "}", entry.getValue().toString());
 		}
 
 		return pathSubstituido;

@@ -56,11 +56,11 @@ public class VistoriaMenuButton extends Button {
 			@Override
 			public void run() {
 
-				Drawable image  = ((Button)button).getResources().getDrawable(iconId);
+				Drawable image  = button.getResources().getDrawable(iconId);
 				// Explicit bounds are needed because setCompoundDrawables does not size the
 				// drawable itself.
 				image.setBounds(0, 0, scaledWidth, scaledHeight);
-				((Button)button).setCompoundDrawables(null, image, null, null);
+				button.setCompoundDrawables(null, image, null, null);
 
 			}
 
